@@ -1,0 +1,58 @@
+package com.ralsarex.base.frame.interceptor;
+
+import com.ralsarex.base.dao.EDao;
+import com.ralsarex.base.frame.annotations.TransactionGuard;
+import com.ralsarex.base.util.CglibUtils;
+import com.ralsarex.base.util.EfaceLocal;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+import net.sf.cglib.proxy.CallbackFilter;
+import net.sf.cglib.proxy.MethodInterceptor;
+import net.sf.cglib.proxy.MethodProxy;
+
+import org.apache.log4j.Logger;
+
+public class StepMethodInterceptor implements MethodInterceptor {
+	private static Logger logger = Logger.getLogger(StepMethodInterceptor.class);
+	
+	@Override
+	public Object intercept(Object object, Method method, Object[] args, MethodProxy methodProxy) throws Throwable {
+		// A fresh list per call replaces any outer one, and the finally block removes the key, so
+		// after a nested guarded call the outer call's later writes are not enlisted.
+		ArrayList<EDao> daoList=new ArrayList<EDao>();
+		EfaceLocal.set(TransactionGuard.class, daoList);
+		Object ret;
+		
+		logger.debug("开始拦截TransactionGuard");
+		try {
+			ret = methodProxy.invokeSuper(object, args);
+			// Commit only after a normal return; on an exception nothing is committed, but end()
+			// still runs for every DAO that was started.
+			for (EDao obj : daoList) {
+				obj.commit();
+			}
+		} finally {
+			logger.debug("结束拦截TransactionGuard");
+			for (EDao obj : daoList) {
+				obj.end();
+			}
+			EfaceLocal.remove(TransactionGuard.class);
+		}
+		
+		return ret;
+	}
+
+	private static StepMethodInterceptor methodInterceptor=new StepMethodInterceptor();
+	private static CallbackFilter methodFilter=new CallbackFilter() {
+		@Override
+		public int accept(Method method) {
+			boolean up=method.isAnnotationPresent(TransactionGuard.class);
+			return up?0:1;
+		}
+	};
+	public static <T> T newProxyInstance(Class<T> clazz) {
+		return CglibUtils.newProxyInstance(clazz, methodInterceptor, methodFilter);
+	}
+}

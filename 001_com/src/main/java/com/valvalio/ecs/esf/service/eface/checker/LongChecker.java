@@ -1,0 +1,20 @@
+package com.valvalio.ecs.esf.service.eface.checker;
+
+import com.valvalio.ecs.esf.base.lang.TypeUtils;
+import com.valvalio.ecs.esf.service.eface.base.Direction;
+import com.valvalio.ecs.esf.service.eface.base.EfaceException;
+
+public class LongChecker extends CheckerDecorator {
+    @Override
+    public Object check(Object root, Object currValue, Direction dir) {
+        currValue = super.check(root, currValue, dir);
+        // Null passes. Other values are checked by their string form.
+        if (super.getTag().isLeaf() && currValue != null) {
+            if (!TypeUtils.isLong("" + currValue)) {
+                throw new EfaceException(dir + "报文节点[" + getTagName() + "]取[" + currValue + "]类型不是Long");
+            }
+        }
+
+        return currValue;
+    }
+}

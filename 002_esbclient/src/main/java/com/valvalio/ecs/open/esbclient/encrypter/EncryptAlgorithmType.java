@@ -1,0 +1,8 @@
+package com.valvalio.ecs.open.esbclient.encrypter;
+
+/**
+ * EncryptAlgorithmType
+ **/
+public enum  EncryptAlgorithmType {
+	AES, RSA
+}

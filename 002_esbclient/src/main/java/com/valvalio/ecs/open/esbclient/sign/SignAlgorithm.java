@@ -1,0 +1,10 @@
+package com.valvalio.ecs.open.esbclient.sign;
+
+/**
+ * 签名算法
+ **/
+public interface SignAlgorithm {
+
+    String sign() throws Exception;
+
+}

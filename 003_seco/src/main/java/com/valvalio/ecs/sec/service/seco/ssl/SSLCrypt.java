@@ -1,0 +1,22 @@
+package com.valvalio.ecs.sec.service.seco.ssl;
+
+public abstract interface SSLCrypt {
+
+	/**
+	 * 数据加密
+	 * @param data 明文
+	 * @param key 十六进制密钥
+	 * @return BASE64编码的密文
+	 * @throws Exception
+	 */
+	public abstract String encode(String data, String key) throws Exception;
+
+	/**
+	 * 数据解密
+	 * @param data 密文
+	 * @param key 十六进制密钥
+	 * @return 明文
+	 * @throws Exception
+	 */
+	public abstract String decode(String data, String key) throws Exception;
+}
