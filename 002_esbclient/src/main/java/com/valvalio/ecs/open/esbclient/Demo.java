@@ -22,6 +22,9 @@ public class Demo {
         // Please replace xxxx with your own app secret. (Do not delete the prefix SHA_ or RSA_ of the app secret)
         // (For example, if the app secret value is YOUR_APP_SECRET, Then your real key value is SHA_YOUR_APP_SECRET).
         String signSecurty = "SHA_应用密钥_Or_RSA_私钥_xxxxxxxxxxxxxxx";
+        // 参数: [url] [应用密钥]
+        url = args.length > 0 ? args[0] : url;
+        signSecurty = args.length > 1 ? args[1] : signSecurty;
 
         //获取开放平台客户端实例
         OpenEsbClient client = new OpenEsbClient(url, SignAlgorithmType.HmacSHA256, signSecurty);
