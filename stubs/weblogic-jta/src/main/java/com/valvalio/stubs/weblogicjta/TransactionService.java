@@ -92,6 +92,7 @@ public final class TransactionService {
 			ds.setUniqueResourceName(name);
 			ds.setXaDataSourceClassName(xaClass);
 			ds.setXaProperties(xaProperties);
+			ds.setMaxPoolSize(5);
 			dataSources.put(name, ds);
 		}
 		return ds;
