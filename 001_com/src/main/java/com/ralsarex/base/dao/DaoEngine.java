@@ -14,7 +14,7 @@ import com.ralsarex.base.ejb.DsRouting;
 import com.ralsarex.base.exception.AppException;
 import com.ralsarex.base.frame.interceptor.EDaoMethodInterceptor;
 import com.ralsarex.base.util.LocalUtils;
-import com.ralsarex.base.util.ReflectUtils;
+import com.valvalio.ecs.esf.base.utils.ReflectionUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -284,7 +284,7 @@ public final class DaoEngine {
 			TransactionConfig tranConfig = tranConfigClass.newInstance();
 			tranConfig.setDataSource(getDs(zoneCode));
 			sqlmapImp.getDelegate().setTxManager(new TransactionManager(tranConfig));
-			ReflectUtils.setFieldValue(sqlmapImp.getDelegate(), "sqlExecutor", SqlExecutor.class,
+			ReflectionUtils.setFieldValue(sqlmapImp.getDelegate(), "sqlExecutor", SqlExecutor.class,
 					new LimitSqlExecutor());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,7 +11,7 @@ import com.ibatis.sqlmap.engine.transaction.TransactionManager;
 import com.ibatis.sqlmap.engine.transaction.jdbc.JdbcTransactionConfig;
 import com.ralsarex.base.common.ConfigLoader;
 import com.ralsarex.base.ejb.DsRouting;
-import com.ralsarex.base.util.ReflectUtils;
+import com.valvalio.ecs.esf.base.utils.ReflectionUtils;
 
 import java.io.InputStream;
 import java.sql.Connection;
@@ -125,7 +125,7 @@ public class EssDao implements IBaseEao
 		sqlmapImp.getDelegate().setTxManager(manager);
 		// The private sqlExecutor field is swapped so that paged queryForList calls have their SQL
 		// rewritten by LimitSqlExecutor.
-		ReflectUtils.setFieldValue(sqlmapImp.getDelegate(), "sqlExecutor",
+		ReflectionUtils.setFieldValue(sqlmapImp.getDelegate(), "sqlExecutor",
 				SqlExecutor.class, new LimitSqlExecutor());
 		// The client is cached only after it is fully configured. If any step above throws,
 		// nothing is cached and the next call retries.

@@ -1,9 +1,9 @@
 package com.ralsarex.base.ejb;
 
-import com.ralsarex.base.util.ClassUtils;
+import com.valvalio.ecs.esf.base.utils.ClazzUtils;
 import com.ralsarex.base.util.LocalUtils;
 import com.ralsarex.base.util.ObjectUtils;
-import com.ralsarex.base.util.Pair;
+import com.valvalio.ecs.esf.base.utils.Pair;
 import com.ralsarex.ess.base.context.EjfContext;
 
 import java.lang.reflect.Method;
@@ -31,8 +31,8 @@ public class CachingUtils {
 		String className = StringUtils.substringBeforeLast(serviceTarget, ".");
 		String methodName = StringUtils.substringAfterLast(serviceTarget, ".");
 
-		Class serviceClass = ClassUtils.loadClass(className);
-		Method method = ClassUtils.getMethod(serviceClass, methodName, Map.class);
+		Class serviceClass = ClazzUtils.loadClass(className);
+		Method method = ClazzUtils.getMethod(serviceClass, methodName, Map.class);
 		method.setAccessible(true);
 
 		Pair<Class, Method> pair2 = Pair.makePair(serviceClass, method);

@@ -1,10 +1,10 @@
 package com.ralsarex.base.ejb;
 
 import com.valvalio.ecs.esf.base.utils.EsfLocal;
-import com.ralsarex.base.util.ClassUtils;
-import com.ralsarex.base.util.EfaceLocal;
+import com.valvalio.ecs.esf.base.utils.ClazzUtils;
+import com.valvalio.ecs.esf.base.utils.EsfLocal;
 import com.ralsarex.base.util.LocalUtils;
-import com.ralsarex.base.util.Pair;
+import com.valvalio.ecs.esf.base.utils.Pair;
 import com.ralsarex.ess.base.context.EjfContext;
 
 import java.lang.reflect.Method;
@@ -50,7 +50,7 @@ public class EjbAccessUtils {
             return ctx.proceed();
         }
         finally {
-            EfaceLocal.clear();
+            EsfLocal.clear();
         }
     }
 
@@ -76,7 +76,7 @@ public class EjbAccessUtils {
         	return proxy(in); // 代理Real执行
 		}
 		finally { 
-			EfaceLocal.clear();
+			EsfLocal.clear();
 			EsfLocal.clear();
 		}
 	}
@@ -95,7 +95,7 @@ public class EjbAccessUtils {
         Object cachingKey = getCacheKey(caching, serviceTarget, method);
         
         if(cachingKey == null) {
-        	return (Map)method.invoke(ClassUtils.newInstance(serviceClass), new Object[] { in });
+        	return (Map)method.invoke(ClazzUtils.newInstance(serviceClass), new Object[] { in });
         }
         
         Map cacheRet = getCacheContext(caching, cachingKey);
@@ -110,7 +110,7 @@ public class EjbAccessUtils {
             	return cacheRet;
             }
         	
-        	Map ret = (Map) method.invoke(ClassUtils.newInstance(serviceClass), new Object[] { in });
+        	Map ret = (Map) method.invoke(ClazzUtils.newInstance(serviceClass), new Object[] { in });
         	if(ret != null) {
         		CachingUtils.cacheRet(ret, cachingKey);
         	}

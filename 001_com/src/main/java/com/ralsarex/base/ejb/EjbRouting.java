@@ -3,9 +3,9 @@ package com.ralsarex.base.ejb;
 import com.valvalio.ecs.esf.base.utils.ClazzUtils;
 import com.ralsarex.base.common.ConfigLoader;
 import com.ralsarex.base.exception.AppException;
-import com.ralsarex.base.util.CglibUtils;
-import com.ralsarex.base.util.ClassUtils;
-import com.ralsarex.base.util.EfaceLocal;
+import com.valvalio.ecs.esf.base.utils.CglibUtils;
+import com.valvalio.ecs.esf.base.utils.ClazzUtils;
+import com.valvalio.ecs.esf.base.utils.EsfLocal;
 import com.ralsarex.base.util.LocalUtils;
 import com.ralsarex.ess.base.context.EjfContext;
 
@@ -89,7 +89,7 @@ public final class EjbRouting {
                     return methodProxy.invokeSuper(object, args);
                 }
                 finally {
-                    EfaceLocal.clear();
+                    EsfLocal.clear();
                 }
             }
         };
@@ -288,7 +288,7 @@ public final class EjbRouting {
             // 通过ejbrouting.conf中的remoteClass字段实现，如果开头有"!"表示使用本地仿真模式
             // 本地类名为远程接口类名去掉"Remote"及其后部分
             String name = clazz.getName();
-            Class loadClass = ClassUtils.loadClass(name.substring(0, name.indexOf("Remote")));
+            Class loadClass = ClazzUtils.loadClass(name.substring(0, name.indexOf("Remote")));
 
             return (T)CglibUtils.newProxyInstance(loadClass, methodInterceptor, methodFilter);
         }

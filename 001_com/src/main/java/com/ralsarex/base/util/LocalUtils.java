@@ -1,6 +1,7 @@
 package com.ralsarex.base.util;
 
 import com.ralsarex.ess.base.context.EjfContext;
+import com.valvalio.ecs.esf.base.utils.EsfLocal;
 
 import java.util.Map;
 
@@ -9,7 +10,7 @@ public class LocalUtils {
 	public static final String inputMap = "inputMap";
 
 	public static EjfContext getEjfContext() {
-		return (EjfContext) EfaceLocal.get(ejfContext);
+		return (EjfContext) EsfLocal.get(ejfContext);
 	}
 
 	/**
@@ -18,9 +19,9 @@ public class LocalUtils {
 	 */
 	public static void setEjfContext(EjfContext ejf) {
 		if (ejf == null) {
-			EfaceLocal.remove(ejfContext);
+			EsfLocal.remove(ejfContext);
 		} else {
-			EfaceLocal.set(ejfContext, ejf);
+			EsfLocal.set(ejfContext, ejf);
 		}
 	}
 
@@ -30,7 +31,7 @@ public class LocalUtils {
 	 * @return
 	 */
 	public static Map<String, Object> getInputMap() {
-		return (Map<String, Object>) EfaceLocal.get(inputMap);
+		return (Map<String, Object>) EsfLocal.get(inputMap);
 	}
 
 	/**
@@ -40,17 +41,17 @@ public class LocalUtils {
 	 */
 	public static void setInputMap(Map<String, Object> in) {
 		if (in == null) {
-			EfaceLocal.remove(inputMap);
+			EsfLocal.remove(inputMap);
 		} else {
-			EfaceLocal.set(inputMap, in);
+			EsfLocal.set(inputMap, in);
 		}
 	}
 
 	/**
-	 * Delegates wholly to EfaceLocal.clear() rather than removing only the two keys above.
+	 * Delegates wholly to EsfLocal.clear() rather than removing only the two keys above.
 	 */
 	public static void clear() {
-		EfaceLocal.clear();
+		EsfLocal.clear();
 	}
 
 }

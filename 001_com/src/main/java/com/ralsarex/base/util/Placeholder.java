@@ -31,7 +31,8 @@ public class Placeholder {
 	private int suffixLen = 1;
 	
 	/**
-	 * With no map, only placeholders that carry a default resolve; any other throws.
+	 * With no map, a placeholder resolves to its default, else to a system property or environment
+	 * variable of its key; any other throws.
 	 */
 	public String parse(String strVal){
 		Set<String> visitedHolders = new HashSet<String>();
@@ -83,12 +84,13 @@ public class Placeholder {
 					throw new AppException("Circular PlaceHolder reference '" + holder
 							+ "' in property definitions");
 				}
+				String originalHolder = holder;
 				// Recursive invocation, parsing placeholders contained in the previously
 				// extracted key.
 				holder = parse(holder, props, visitedHolders, ignoreBadHolders);
 
 				// Now obtain the value for the fully resolved key...
-				String propVal = resolveHolder(holder, props, defValue);
+				String propVal = resolve(holder, props, defValue);
 
 				if (propVal != null) {
 					// The value is parsed too, so a default or map value containing placeholders
@@ -106,7 +108,7 @@ public class Placeholder {
 				} else {
 					throw new AppException("Could not resolve Placeholder '" + holder + "'");
 				}
-				visitedHolders.remove(holder);
+				visitedHolders.remove(originalHolder);
 			} else {
 				// An unclosed prefix ends the scan and leaves the rest of the text unchanged.
 				startIndex = -1;

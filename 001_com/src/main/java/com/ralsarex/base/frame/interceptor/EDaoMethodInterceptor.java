@@ -2,8 +2,8 @@ package com.ralsarex.base.frame.interceptor;
 
 import com.ralsarex.base.dao.EDao;
 import com.ralsarex.base.frame.annotations.TransactionGuard;
-import com.ralsarex.base.util.CglibUtils;
-import com.ralsarex.base.util.EfaceLocal;
+import com.valvalio.ecs.esf.base.utils.CglibUtils;
+import com.valvalio.ecs.esf.base.utils.EsfLocal;
 import com.ralsarex.base.util.LocalUtils;
 
 import java.lang.reflect.Method;
@@ -31,8 +31,8 @@ public class EDaoMethodInterceptor implements MethodInterceptor {
 		up=up||m.equals("startBatch");
 		// Writes join the guard only while StepMethodInterceptor has set the list; each DAO is
 		// started once, and later calls find it already listed.
-		if (up && EfaceLocal.containsKey(TransactionGuard.class)) {
-			List<EDao> lst = (List<EDao>)EfaceLocal.get(TransactionGuard.class);
+		if (up && EsfLocal.containsKey(TransactionGuard.class)) {
+			List<EDao> lst = (List<EDao>)EsfLocal.get(TransactionGuard.class);
 			if (!lst.contains(obj)) {
 				EDao dao = (EDao)obj;
 				lst.add(dao);

@@ -2,8 +2,8 @@ package com.ralsarex.base.frame.interceptor;
 
 import com.ralsarex.base.dao.EDao;
 import com.ralsarex.base.frame.annotations.TransactionGuard;
-import com.ralsarex.base.util.CglibUtils;
-import com.ralsarex.base.util.EfaceLocal;
+import com.valvalio.ecs.esf.base.utils.CglibUtils;
+import com.valvalio.ecs.esf.base.utils.EsfLocal;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class StepMethodInterceptor implements MethodInterceptor {
 		// A fresh list per call replaces any outer one, and the finally block removes the key, so
 		// after a nested guarded call the outer call's later writes are not enlisted.
 		ArrayList<EDao> daoList=new ArrayList<EDao>();
-		EfaceLocal.set(TransactionGuard.class, daoList);
+		EsfLocal.set(TransactionGuard.class, daoList);
 		Object ret;
 		
 		logger.debug("开始拦截TransactionGuard");
@@ -38,7 +38,7 @@ public class StepMethodInterceptor implements MethodInterceptor {
 			for (EDao obj : daoList) {
 				obj.end();
 			}
-			EfaceLocal.remove(TransactionGuard.class);
+			EsfLocal.remove(TransactionGuard.class);
 		}
 		
 		return ret;

@@ -1,7 +1,7 @@
 package com.ralsarex.base.frame.steps;
 
 import com.ralsarex.base.exception.AppException;
-import com.ralsarex.base.util.ClassUtils;
+import com.valvalio.ecs.esf.base.utils.ClazzUtils;
 import com.ralsarex.base.util.IniUtils;
 
 import java.io.InputStream;
@@ -65,7 +65,7 @@ public class StepFlowResource {
 	public StepFlow getStepFlow(InputStream inputStream) {
 		parseLines(IniUtils.getValidLines(inputStream));
 		// Must follow parseLines, which sets the class name from the single [StepFlow] line.
-		StepFlow stepFlow = (StepFlow) ClassUtils.newInstance(stepFlowString);
+		StepFlow stepFlow = (StepFlow) ClazzUtils.newInstance(stepFlowString);
 		// In easy mode the [Steps] and [Transitions] sections are never read.
 		if (isEasySteps) {
 			parseEasySteps(stepFlow);
@@ -130,7 +130,7 @@ public class StepFlowResource {
 				throw new AppException("步骤配置错误:" + stepStr);
 			}
 			int stepNo = parseInt(parts[0]);
-			Class<?> stepClass = ClassUtils.loadClass(parts[1]);
+			Class<?> stepClass = ClazzUtils.loadClass(parts[1]);
 			// -2 means continue and -1 terminates; "4,Step4" has no third field and so defaults to
 			// -2.
 			int nextStepNo = -2;
@@ -154,7 +154,7 @@ public class StepFlowResource {
 		// Easy steps are numbered 0, 1, 2 in file order, with no explicit next step.
 		int stepNo = 0;
 		for (String stepStr : steps) {
-			Class<? extends IStep> stepClass = ClassUtils.loadClass(stepStr);
+			Class<? extends IStep> stepClass = ClazzUtils.loadClass(stepStr);
 			stepFlow.addStep(stepNo++, stepClass);
 		}
 	}

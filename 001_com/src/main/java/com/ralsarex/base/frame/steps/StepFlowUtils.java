@@ -1,6 +1,6 @@
 package com.ralsarex.base.frame.steps;
 
-import com.ralsarex.base.util.ClassUtils;
+import com.valvalio.ecs.esf.base.utils.ClazzUtils;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class StepFlowUtils {
 	 * @throws Exception
 	 */
 	public static Object runSteps(Class<? extends StepFlow> stepFlowCls, Object param, Class<? extends IStep> cls, Class<?>... classes) throws Exception {
-		return runSteps((StepFlow)ClassUtils.newInstance(stepFlowCls), param, cls, classes);
+		return runSteps((StepFlow)ClazzUtils.newInstance(stepFlowCls), param, cls, classes);
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public class StepFlowUtils {
 
 			InputStream inputStream = null;
 			try {
-				inputStream = ClassUtils.loadResource(stepsFile);
+				inputStream = ClazzUtils.loadResource(stepsFile);
 				stepFlow = new StepFlowResource().getStepFlow(inputStream);
 				stepsFileCache.put(stepsFile, stepFlow);
 				return stepFlow;

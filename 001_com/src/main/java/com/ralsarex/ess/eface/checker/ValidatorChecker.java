@@ -1,6 +1,6 @@
 package com.ralsarex.ess.eface.checker;
 
-import com.ralsarex.base.util.ClassUtils;
+import com.valvalio.ecs.esf.base.utils.ClazzUtils;
 import com.ralsarex.ess.eface.base.Direction;
 import com.ralsarex.ess.eface.base.IExtraInfoSetter;
 import com.ralsarex.ess.eface.base.IValueValidator;
@@ -68,7 +68,7 @@ public class ValidatorChecker extends CheckerDecorator
 				final String group = matcher.group();
 				final int posBrace = group.indexOf('(');
 				final String validatorName = posBrace < 0 ? group : group.substring(0, posBrace);
-				final IValueValidator validator = (IValueValidator) ClassUtils.newInstance(validatorName);
+				final IValueValidator validator = (IValueValidator) ClazzUtils.newInstance(validatorName);
 				validators.add(validator);
 
 				// Arguments reach only validators that implement IExtraInfoSetter; splitting on

@@ -1,8 +1,8 @@
 package com.ralsarex.ess.eface.engine;
 
 import com.ralsarex.base.exception.BaseException;
-import com.ralsarex.base.util.EfaceLocal;
-import com.ralsarex.base.util.Pair;
+import com.valvalio.ecs.esf.base.utils.EsfLocal;
+import com.valvalio.ecs.esf.base.utils.Pair;
 import com.ralsarex.ess.eface.base.Direction;
 import com.ralsarex.ess.eface.base.ICallback;
 import com.ralsarex.ess.eface.base.IEfaceProcessor;
@@ -232,7 +232,7 @@ public abstract class XmlBaseEngine{
 		}
 
 		Object dataObj = null;
-		Object obj = EfaceLocal.get(contextKey);
+		Object obj = EsfLocal.get(contextKey);
 		if (obj != null) {
 			if (indexOfDot < 0) {
 				dataObj = obj;

@@ -1,7 +1,7 @@
 package com.ralsarex.ess.eface.engine;
 
 import com.ralsarex.base.util.EfaceUtils;
-import com.ralsarex.base.util.Pair;
+import com.valvalio.ecs.esf.base.utils.Pair;
 import com.ralsarex.ess.eface.base.Direction;
 import com.ralsarex.ess.eface.base.ISizeChecker;
 import com.ralsarex.ess.eface.tag.Tag;

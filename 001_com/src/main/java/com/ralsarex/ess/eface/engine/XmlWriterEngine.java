@@ -2,7 +2,7 @@ package com.ralsarex.ess.eface.engine;
 
 import com.ralsarex.base.exception.AppException;
 import com.ralsarex.base.util.EfaceUtils;
-import com.ralsarex.base.util.Pair;
+import com.valvalio.ecs.esf.base.utils.Pair;
 import com.ralsarex.ess.eface.base.Direction;
 import com.ralsarex.ess.eface.tag.Tag;
 import com.ralsarex.ess.eface.tag.TagException;

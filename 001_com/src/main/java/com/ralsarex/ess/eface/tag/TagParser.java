@@ -1,6 +1,6 @@
 package com.ralsarex.ess.eface.tag;
 
-import com.ralsarex.base.util.ClassUtils;
+import com.valvalio.ecs.esf.base.utils.ClazzUtils;
 import com.ralsarex.base.util.EfaceUtils;
 import com.ralsarex.ess.eface.base.ICallback;
 import com.ralsarex.ess.eface.base.ITagParser;
@@ -179,7 +179,7 @@ public class TagParser {
 		}
 		try {
 			// An ITagParser instance reads its own settings from the element before it is stored.
-			Object obj = ClassUtils.newInstance(classAttr.getValue());
+			Object obj = ClazzUtils.newInstance(classAttr.getValue());
 			if (obj instanceof ITagParser) {
 				((ITagParser) obj).parse(baseElem);
 			}
@@ -472,7 +472,7 @@ public class TagParser {
 			return;
 		}
 		try {
-			ICallback callback = (ICallback)ClassUtils.newInstance(attr.getValue());
+			ICallback callback = (ICallback)ClazzUtils.newInstance(attr.getValue());
 			tag.setCallback(callback);
 		} catch (Exception e) {
 			throw new TagException(tag.getTagName() + "'s callback " + attr.getValue() + " is uncorrect: " + e.getMessage());

@@ -6,7 +6,7 @@ import com.ralsarex.base.cache.EhcacheWrapper;
 import com.ralsarex.base.dao.DaoEngineUtils;
 import com.ralsarex.base.dao.EDao;
 import com.ralsarex.base.exception.AppException;
-import com.ralsarex.base.util.MapUtils;
+import com.valvalio.ecs.esf.base.utils.MapUtils;
 
 import net.sf.ehcache.CacheManager;
 

@@ -15,10 +15,10 @@ import com.valvalio.efm.rpt.util.RptDbUtils;
 import com.valvalio.efm.rpt.util.RptQueryUtils;
 import com.ralsarex.base.dao.DaoEngineUtils;
 import com.ralsarex.base.dao.EDao;
-import com.ralsarex.base.util.ClassUtils;
+import com.valvalio.ecs.esf.base.utils.ClazzUtils;
 import com.ralsarex.base.util.InetUtil;
 import com.ralsarex.base.util.LocalUtils;
-import com.ralsarex.base.util.MapUtils;
+import com.valvalio.ecs.esf.base.utils.MapUtils;
 import com.ralsarex.ess.base.context.EjfContext;
 
 import java.io.PrintWriter;
@@ -85,7 +85,7 @@ public class EfmReportService {
 		for(Iterator<String> iter = providerList.iterator(); iter.hasNext();){
 			providerStr = iter.next();
 			try{
-				provider = (SelectTagDataProvidable)ClassUtils.newInstance(providerStr);
+				provider = (SelectTagDataProvidable)ClazzUtils.newInstance(providerStr);
 				retMap.put(provider.getDataId(), provider.provide());
 			}
 			catch(Exception e){

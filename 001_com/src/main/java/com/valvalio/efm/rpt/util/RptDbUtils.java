@@ -7,7 +7,7 @@ import com.valvalio.efm.rpt.connection.ConnectionProvidable;
 import com.valvalio.efm.rpt.extractor.RptExtractable;
 import com.ralsarex.base.dao.DaoEngineUtils;
 import com.ralsarex.base.exception.AppException;
-import com.ralsarex.base.util.ClassUtils;
+import com.valvalio.ecs.esf.base.utils.ClazzUtils;
 
 import java.sql.Connection;
 
@@ -41,7 +41,7 @@ public class RptDbUtils {
 			// A configured provider class takes precedence over the JNDI data source. The provider
 			// is instantiated by name on every call.
 			if(StringUtils.isNotEmpty(dbConn.getProvider())){
-				ConnectionProvidable provider = (ConnectionProvidable)ClassUtils.newInstance(dbConn.getProvider());
+				ConnectionProvidable provider = (ConnectionProvidable)ClazzUtils.newInstance(dbConn.getProvider());
 				conn = provider.getConnection(extractor);
 			}
 			else{

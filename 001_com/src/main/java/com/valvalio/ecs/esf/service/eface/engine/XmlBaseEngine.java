@@ -14,7 +14,7 @@ import com.valvalio.ecs.esf.service.eface.base.TagChecker;
 import com.valvalio.ecs.esf.service.eface.tag.EfaceTag;
 import com.valvalio.ecs.esf.service.eface.tag.TagParser;
 import com.valvalio.ecs.esf.service.eface.tag.TemplateDefinition;
-import com.ralsarex.base.util.EfaceLocal;
+import com.valvalio.ecs.esf.base.utils.EsfLocal;
 
 import java.util.HashMap;
 import java.util.List;
@@ -45,7 +45,7 @@ public abstract class XmlBaseEngine {
 
 	/**
 	 * The text before the first dot is the context key, looked up in EsfLocal first and then
-	 * EfaceLocal. Any remainder is a nested property path, so "user.name" reads property "name" of
+	 * EsfLocal. Any remainder is a nested property path, so "user.name" reads property "name" of
 	 * context entry "user".
 	 */
 	private Object contextMapping(EfaceTag currTag) {
@@ -60,7 +60,7 @@ public abstract class XmlBaseEngine {
 		Object dataObj = null;
 		Object obj = EsfLocal.get(contextKey);
 		if (obj == null) {
-			obj = EfaceLocal.get(contextKey);
+			obj = EsfLocal.get(contextKey);
 		}
 		if (obj != null) {
 			if (indexOfDot < 0) {

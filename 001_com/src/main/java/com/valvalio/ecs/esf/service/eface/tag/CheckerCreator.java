@@ -7,7 +7,7 @@ import com.valvalio.ecs.esf.service.eface.checker.LengthChecker;
 import com.valvalio.ecs.esf.service.eface.checker.RangeChecker;
 import com.valvalio.ecs.esf.service.eface.checker.RegexChecker;
 import com.valvalio.ecs.esf.service.eface.checker.ValidatorChecker;
-import com.ralsarex.base.util.MapUtils;
+import com.valvalio.ecs.esf.base.utils.MapUtils;
 
 import java.util.Map;
 
