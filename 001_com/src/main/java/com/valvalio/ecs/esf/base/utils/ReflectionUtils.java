@@ -39,11 +39,15 @@ public class ReflectionUtils {
 		}
 	}
 
+	/**
+	 * 按名称查找字段，给定类型时字段类型须与之相容
+	 */
 	private static Field findField(Class<?> cls, String fieldName, Class<?> fieldType) {
 		for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
 			for (Field field : c.getDeclaredFields()) {
 				if (field.getName().equals(fieldName)
-						&& (fieldType == null || fieldType.equals(field.getType()))) {
+						&& (fieldType == null || field.getType().isAssignableFrom(fieldType)
+								|| fieldType.isAssignableFrom(field.getType()))) {
 					field.setAccessible(true);
 					return field;
 				}
