@@ -1,6 +1,7 @@
 package com.ralsarex.base.dao;
 
 import com.ibatis.sqlmap.engine.mapping.statement.MappedStatement;
+import com.valvalio.ecs.esf.service.db.page.CountStatement;
 
 public class CountStatementUtil {
 	public static MappedStatement createCountStatement(

@@ -3,6 +3,7 @@ package com.ralsarex.base.dao;
 import com.ibatis.sqlmap.engine.execution.SqlExecutor;
 import com.ibatis.sqlmap.engine.mapping.statement.RowHandlerCallback;
 import com.ibatis.sqlmap.engine.scope.StatementScope;
+import com.valvalio.ecs.esf.service.db.page.OracleDialect;
 
 import java.sql.Connection;
 import java.sql.SQLException;

@@ -2,6 +2,7 @@ package com.valvalio.ecs.esf.service.db.page;
 
 import com.valvalio.ecs.esf.base.exception.EsfException;
 import com.valvalio.ecs.esf.service.db.base.IBaseEao;
+import com.ralsarex.base.component.Pager;
 import com.ibatis.sqlmap.client.SqlMapException;
 import com.ibatis.sqlmap.engine.impl.SqlMapClientImpl;
 import com.ibatis.sqlmap.engine.impl.SqlMapExecutorDelegate;

@@ -1,7 +1,7 @@
 package com.valvalio.ecs.esf.service.db.util;
 
 import com.valvalio.ecs.esf.base.exception.EsfException;
-import com.valvalio.ecs.esf.service.db.page.Pager;
+import com.ralsarex.base.component.Pager;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
