@@ -64,6 +64,13 @@ public class DaoEngineTest {
 	}
 
 	@Test
+	public void daoFromSqlMapConfigFile() {
+		EDao comDao = DaoEngineUtils.getDao2("essconfig/ibatis/sqlmap/com-sql-map-config.xml");
+		assertEquals(Integer.valueOf(0), comDao.selectInteger("selObjectRights",
+				MapUtils.asMap("STAFF_ID", "V_NOBODY", "PROVINCE_CODE", "11", "OBJECT_ID", "o1")));
+	}
+
+	@Test
 	public void batchThenSecondOfThreePages() {
 		dao.delete("dbtest.deleteGroup", MapUtils.asMap("GRP", "V_PAGE"));
 		dao.start();
