@@ -4,7 +4,6 @@ import com.valvalio.ecs.esf.base.exception.EsfException;
 import com.valvalio.ecs.esf.service.microflow.interceptor.StepMethodInterceptor;
 import com.valvalio.ecs.esf.service.microflow.wiring.DaoSqlAutoWiring;
 import com.valvalio.ecs.esf.service.microflow.wiring.DaoSqlMapAutoWiring;
-import com.valvalio.ecs.esf.service.microflow.wiring.EfaceFieldAutoWiring;
 import com.valvalio.ecs.esf.service.microflow.wiring.EsfContextFieldAutoWiring;
 import com.valvalio.ecs.esf.service.microflow.wiring.FieldAutoWirable;
 import com.valvalio.ecs.esf.service.microflow.wiring.InputMapFieldAutoWiring;
@@ -32,7 +31,7 @@ public class StepFlow
      */
     private static final FieldAutoWirable[] WIRINGS =
         {new DaoSqlAutoWiring(), new DaoSqlMapAutoWiring(),
-            new EfaceFieldAutoWiring(), new EsfContextFieldAutoWiring(),
+            new EsfContextFieldAutoWiring(),
             new InputMapFieldAutoWiring()};
 
     /**
