@@ -108,8 +108,17 @@ public class XmlReaderEngine extends XmlBaseEngine {
 
 	private void eachChild(Object root, EfaceTag currTag, Object eachObj, boolean mona) {
 		if (currTag.getChildren() != null) {
+			// As in parseNode, START points the following children at the object it created and END
+			// points them back at eachObj.
+			Object dataObj = eachObj;
 			for (EfaceTag child : currTag.getChildren()) { // 遍历子成员
-				checkMap(root, child, eachObj, mona);
+				if (child.getFlag().equals(EfaceTag.Flag.START)) {
+					dataObj = PropUtils.getProperty(eachObj, child.getConvertedName(this.getTemplateDefinition()));
+				} else if (child.getFlag().equals(EfaceTag.Flag.END)) {
+					dataObj = eachObj;
+				} else {
+					checkMap(root, child, dataObj, mona);
+				}
 			}
 		}
 	}

@@ -46,9 +46,9 @@ public class XmlWriterEngine extends XmlBaseEngine {
 		// The element is attached to elem at once, so a subtree later found empty has to be
 		// removed again.
 		Element tagElement = newElement(currTag, elem);
-		// With mona set, only a Map item is expanded into children; any other item reports the
-		// subtree as empty.
-		if (mona && !(eachObj instanceof Map)) {
+		// With mona set, a null item reports the subtree as empty; a Map or bean item is expanded
+		// into children.
+		if (mona && eachObj == null) {
 			return true;
 		}
 		// Under mona, true means some children failed and none produced content. The element is

@@ -1,0 +1,32 @@
+package com.valvalio.ecs.esf.service.eface.converter;
+
+import com.valvalio.ecs.esf.base.lang.ThreadSafeSimpleDateFormat;
+import com.valvalio.ecs.esf.base.range.TypeConverterBase;
+import com.valvalio.ecs.esf.service.eface.base.EfaceException;
+
+import java.util.Date;
+
+/**
+ * 日期转换器，按给定格式解析
+ */
+public class DateConverter extends TypeConverterBase<Date> {
+	private final String fmt;
+	private final ThreadSafeSimpleDateFormat format;
+
+	public DateConverter(String fmt) {
+		this.fmt = fmt;
+		this.format = new ThreadSafeSimpleDateFormat(fmt);
+	}
+
+	@Override
+	public Date convert(Object fromValue) {
+		if (fromValue instanceof Date) {
+			return (Date) fromValue;
+		}
+		try {
+			return format.parse("" + fromValue);
+		} catch (Exception ex) {
+			throw new EfaceException(fromValue + "不符合日期格式" + fmt, ex);
+		}
+	}
+}

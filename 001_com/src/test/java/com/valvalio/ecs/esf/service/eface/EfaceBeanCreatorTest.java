@@ -1,0 +1,46 @@
+package com.valvalio.ecs.esf.service.eface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valvalio.ecs.esf.service.eface.beancreator.EfaceBeanCreator;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.tools.JavaCompiler;
+import javax.tools.ToolProvider;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Bean sources generated from the OrderB template compile as they are.
+ */
+public class EfaceBeanCreatorTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void generatedBeansCompile() throws Exception {
+		File dir = tmp.newFolder("src");
+		InputStream is = getClass().getClassLoader().getResourceAsStream("eface/v/OrderB_Req.xml");
+		new EfaceBeanCreator(dir.getPath()).create(is);
+		is.close();
+
+		File pkg = new File(dir, "com/valvalio/ecs/esf/service/eface/testbean");
+		List<String> args = new ArrayList<String>();
+		args.add("-d");
+		args.add(tmp.newFolder("classes").getPath());
+		for (String name : new String[] { "OrderBean", "Head", "Item", "Addr" }) {
+			args.add(new File(pkg, name + ".java").getPath());
+		}
+		JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+		assertEquals(0, javac.run(null, null, null, args.toArray(new String[0])));
+		String order = new String(java.nio.file.Files.readAllBytes(new File(pkg, "OrderBean.java").toPath()), "UTF-8");
+		assertTrue(order, order.contains("List<Item> items;") && order.contains("Addr addr;") && order.contains("Date day;"));
+	}
+}
