@@ -1,5 +1,6 @@
 package com.valvalio.ecs.esf.service.scall;
 
+import com.valvalio.ecs.esf.base.EsfContext;
 import com.valvalio.ecs.esf.base.utils.ClazzUtils;
 import com.valvalio.ecs.esf.base.utils.EsfLocal;
 import com.valvalio.ecs.esf.base.utils.LocalUtils;
@@ -13,7 +14,8 @@ import org.apache.commons.lang.StringUtils;
  * 服务调用的基类。
  * 
  * target是方法全名，如"com.valvalio.ecs.esf.service.cache.ErrorCodeService.buildMpping"，
- * 每次调用新建该类的实例并执行该方法；执行期间上下文和入参存放在本地线程(EsfLocal)。
+ * 每次调用新建该类的实例并执行该方法；执行期间上下文(esfMap，其中的EsfContext为esfContext)
+ * 和入参(inputMap)存放在本地线程(EsfLocal)。
  */
 public abstract class AbstractService implements ServiceAccessible {
 
@@ -40,6 +42,9 @@ public abstract class AbstractService implements ServiceAccessible {
 		try {
 			LocalUtils.setEsfMap(ctx);
 			LocalUtils.setInputMap(input);
+			if (ctx != null && ctx.get(LocalUtils.esfContext) instanceof EsfContext) {
+				LocalUtils.setEsfContext((EsfContext) ctx.get(LocalUtils.esfContext));
+			}
 
 			String className = StringUtils.substringBeforeLast(target, ".");
 			String methodName = StringUtils.substringAfterLast(target, ".");
