@@ -1,0 +1,131 @@
+package com.valvalio.ecs.esf.service.eface;
+
+import static com.valvalio.ecs.esf.service.eface.SendSupport.map;
+import static com.valvalio.ecs.esf.service.eface.SendSupport.set;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.valvalio.ecs.esf.base.utils.EsfLocal;
+import com.valvalio.ecs.esf.service.eface.base.EfaceException;
+import com.valvalio.ecs.esf.service.eface.base.TemplatePath;
+import com.valvalio.ecs.esf.service.eface.network.WsMessageSender;
+import com.valvalio.ecs.esf.service.eface.obzv.EfaceObserverService;
+import com.valvalio.ecs.esf.service.eface.util.EfaceCall;
+import com.valvalio.ecs.esf.service.eface.util.EfaceHistoryMsg;
+import com.valvalio.ecs.esf.service.eface.util.EfaceObserverManager;
+import com.valvalio.ecs.esf.service.microflow.annotations.EfaceTemplate;
+import com.valvalio.ecs.esf.service.microflow.wiring.EfaceFieldAutoWiring;
+import com.valvalio.stubs.ejb.EjbRunner;
+import com.valvalio.stubs.iface.IfaceServer;
+
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Newer interface call: EfaceCall through WsMessageSender to the interface server stand-in
+ * (Test=false) or answered by EfaceSimulatorConfig from the simulator tables (Test=true).
+ */
+public class EfaceCallTest {
+	@TemplatePath("send")
+	public interface IQuery {
+	}
+
+	public static class Step {
+		@EfaceTemplate(IQuery.class)
+		EfaceCall call;
+	}
+
+	private static final String HEAD = "<UniBSS><ActivityCode>SENDV</ActivityCode><ActionCode>1</ActionCode><_EFACEBODY_/></UniBSS>";
+
+	@BeforeClass
+	public static void rows() throws Exception {
+		SendSupport.server();
+		SendSupport.tmpl("SENDV", "StaffId");
+		SendSupport.route("SENDV", "S1", HEAD, "<SvcCont><Num>11</Num></SvcCont>");
+		SendSupport.route("SENDV", null, HEAD, "<SvcCont><Num>99</Num></SvcCont>");
+	}
+
+	@AfterClass
+	public static void reset() throws Exception {
+		set("Test", null);
+	}
+
+	static Map req(String activity, String staff) {
+		return map("ActivityCode", activity, "StaffId", staff, "SvcCont", map("Num", "5"));
+	}
+
+	@Test
+	public void realCallGoesThroughAxis() throws Exception {
+		set("Test", "false");
+		Map out = new EfaceCall(IQuery.class).call(req("SENDV", "S1"));
+		assertEquals("1", out.get("ActionCode"));
+		assertEquals("5", ((Map) out.get("SvcCont")).get("Num"));
+		String got = SendSupport.server().getReceived().get(SendSupport.server().getReceived().size() - 1);
+		assertTrue(got, got.contains("<ActionCode>0</ActionCode>"));
+	}
+
+	@Test
+	public void simulatorAnswersByStaff() throws Exception {
+		set("Test", "true");
+		assertEquals("11", ((Map) new EfaceCall(IQuery.class).call(req("SENDV", "S1")).get("SvcCont")).get("Num"));
+		assertEquals("99", ((Map) new EfaceCall(IQuery.class).call(req("SENDV", "S9")).get("SvcCont")).get("Num"));
+	}
+
+	@Test
+	public void templateFieldIsWired() throws Exception {
+		set("Test", "true");
+		Step step = new Step();
+		new EfaceFieldAutoWiring().autoWiring(step, Step.class, Step.class.getDeclaredField("call"));
+		assertEquals("99", ((Map) step.call.call(req("SENDV", "S7")).get("SvcCont")).get("Num"));
+	}
+
+	@Test
+	public void observedCallsAreReturned() throws Exception {
+		set("Test", "true");
+		com.ralsarex.base.util.LocalUtils.setInputMap(map(EfaceObserverManager.ObserverId, "obs-send",
+				EfaceObserverManager.DisplayCount, "2"));
+		try {
+			new EfaceCall(IQuery.class).call(req("SENDV", "S1"));
+		} finally {
+			com.ralsarex.base.util.LocalUtils.setInputMap(null);
+		}
+		Map out = EjbRunner.call(EfaceObserverService.queryEfaceMsg, "{\"_esf_eface_observer_id_\":\"obs-send\"}");
+		EfaceHistoryMsg history = (EfaceHistoryMsg) out.get(EfaceObserverManager.RetKey);
+		assertEquals(1, history.getMessages().size());
+		assertTrue(history.getMessages().get(0), history.getMessages().get(0).contains("<Num>11</Num>"));
+	}
+
+	@Test
+	public void messageWithoutRouteIsRefused() throws Exception {
+		set("Test", "true");
+		try {
+			new EfaceCall(IQuery.class).call(req("SENDX", "S1"));
+			fail();
+		} catch (EfaceException e) {
+			assertEquals("模拟接口未定义", e.getMessage());
+		}
+	}
+
+	@Test
+	public void slowServerTimesOut() throws Exception {
+		IfaceServer slow = new IfaceServer(3000).start(0);
+		set("Test", "false");
+		set("IFACE_CONNECT.CONNECT_URL", SendSupport.url(slow));
+		set("IFACE_CONNECT.CONNECT_TIMEOUT", "300");
+		EsfLocal.set(EfaceCall.LOCAL_SENDERS, new WsMessageSender());
+		try {
+			new EfaceCall(IQuery.class).call(req("SENDV", "S1"));
+			fail();
+		} catch (EfaceException e) {
+			assertEquals("接口调用超时", e.getMessage());
+		} finally {
+			set("IFACE_CONNECT.CONNECT_URL", SendSupport.url(SendSupport.server()));
+			set("IFACE_CONNECT.CONNECT_TIMEOUT", "30000");
+			slow.stop();
+		}
+	}
+}

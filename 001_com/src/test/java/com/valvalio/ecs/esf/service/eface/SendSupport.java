@@ -1,0 +1,82 @@
+package com.valvalio.ecs.esf.service.eface;
+
+import com.ralsarex.ess.eface.simulator.EfaceService;
+import com.valvalio.ecs.esf.conf.EsfProperties;
+import com.valvalio.stubs.iface.IfaceServer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * For the [SEND] tests: EsfProperties settings switched per test (its file is read once, into a
+ * static Properties), the interface server stand-in, simulator rows written through EfaceService.
+ */
+public class SendSupport {
+	private static IfaceServer server;
+
+	/** Sets (null: removes) a setting as EsfProperties reads it. */
+	public static void set(String key, String value) throws Exception {
+		for (Field f : EsfProperties.class.getDeclaredFields()) {
+			if (Modifier.isStatic(f.getModifiers()) && f.getType() == Properties.class) {
+				f.setAccessible(true);
+				Properties props = (Properties) f.get(null);
+				if (value == null) {
+					props.remove(key);
+				} else {
+					props.setProperty(key, value);
+				}
+				return;
+			}
+		}
+		throw new IllegalStateException("EsfProperties holds no Properties");
+	}
+
+	/** The stand-in that IFACE_CONNECT.CONNECT_URL points at, one for the JVM. */
+	public static synchronized IfaceServer server() throws Exception {
+		if (server == null) {
+			server = new IfaceServer(0).start(0);
+			set("IFACE_CONNECT.CONNECT_URL", url(server));
+			set("IFACE_SIMULATOR.CACHE_MINUTES", "0");
+		}
+		return server;
+	}
+
+	public static String url(IfaceServer s) {
+		return "http://127.0.0.1:" + s.getPort() + IfaceServer.PATH;
+	}
+
+	public static Map map(Object... kv) {
+		Map m = new HashMap();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put(kv[i], kv[i + 1]);
+		}
+		return m;
+	}
+
+	/** Drops the template and routes of an activity. */
+	public static void clear(String activity) throws Exception {
+		EfaceService svc = new EfaceService();
+		Map in = map("ACTIVITY_CODE", activity);
+		for (Object route : (List) svc.queryRoutes(in).get("PAGERVALUE")) {
+			svc.deleteRouteByKey(map("ROUTE_ID", ((Map) route).get("ROUTE_ID")));
+		}
+		svc.deleteTmpl(in);
+	}
+
+	/** A fresh template of the newer simulator, chosen by the request's ActivityCode. */
+	public static void tmpl(String activity, String staffIdKey) throws Exception {
+		clear(activity);
+		new EfaceService().addTmpl(map("ACTIVITY_CODE", activity, "STAFF_ID_KEY", staffIdKey, "COMPARE_KEYS",
+				"ActivityCode", "COMPARE_OPS", "==", "COMPARE_VALUES", activity));
+	}
+
+	public static void route(String activity, String staff, String head, String body) throws Exception {
+		new EfaceService().updateSaveRoute(map("ACTIVITY_CODE", activity, "STAFF_ID", staff,
+				"IN_HEAD_NAME", activity + "-HEAD", "IN_HEAD_XML", head, "IN_BODY_NAME", activity + "-" + staff,
+				"IN_BODY_XML", body));
+	}
+}
