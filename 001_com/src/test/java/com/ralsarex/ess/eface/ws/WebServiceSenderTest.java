@@ -77,7 +77,7 @@ public class WebServiceSenderTest {
 
 	@Test
 	public void slowServerTimesOut() throws Exception {
-		IfaceServer slow = new IfaceServer(3000).start(0);
+		IfaceServer slow = new IfaceServer(1500).start(0);
 		WebServiceSender.setIfaceTiemout(300);
 		try {
 			new WebServiceSender().send(ejf(SendSupport.url(slow)), REQ);

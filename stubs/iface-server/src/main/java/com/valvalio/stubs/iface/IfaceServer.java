@@ -83,10 +83,12 @@ public class IfaceServer {
 			System.out.println(op.getLocalName() + " received:\n" + msg);
 			String reply = msg.replace("<ActionCode>0</ActionCode>", "<ActionCode>1</ActionCode>");
 			String name = op.getLocalName();
+			// the reply element in the operation's namespace (none when the call has none)
 			String ns = op.getNamespaceURI() == null ? "" : op.getNamespaceURI();
-			body = "<ns1:" + name + "Response soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\""
-					+ " xmlns:ns1=\"" + escape(ns) + "\"><" + name + "Return xsi:type=\"xsd:string\">"
-					+ escape(reply) + "</" + name + "Return></ns1:" + name + "Response>";
+			String rsp = ns.isEmpty() ? name + "Response" : "ns1:" + name + "Response";
+			body = "<" + rsp + " soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\""
+					+ (ns.isEmpty() ? "" : " xmlns:ns1=\"" + escape(ns) + "\"") + "><" + name
+					+ "Return xsi:type=\"xsd:string\">" + escape(reply) + "</" + name + "Return></" + rsp + ">";
 			if (delay > 0) {
 				Thread.sleep(delay);
 			}

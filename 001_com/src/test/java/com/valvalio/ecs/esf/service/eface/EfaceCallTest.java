@@ -16,7 +16,6 @@ import com.valvalio.ecs.esf.service.eface.util.EfaceHistoryMsg;
 import com.valvalio.ecs.esf.service.eface.util.EfaceObserverManager;
 import com.valvalio.ecs.esf.service.microflow.annotations.EfaceTemplate;
 import com.valvalio.ecs.esf.service.microflow.wiring.EfaceFieldAutoWiring;
-import com.valvalio.stubs.ejb.EjbRunner;
 import com.valvalio.stubs.iface.IfaceServer;
 
 import java.util.Map;
@@ -93,7 +92,7 @@ public class EfaceCallTest {
 		} finally {
 			com.ralsarex.base.util.LocalUtils.setInputMap(null);
 		}
-		Map out = EjbRunner.call(EfaceObserverService.queryEfaceMsg, "{\"_esf_eface_observer_id_\":\"obs-send\"}");
+		Map out = SendSupport.biz(EfaceObserverService.queryEfaceMsg, "S1", EfaceObserverManager.ObserverId, "obs-send");
 		EfaceHistoryMsg history = (EfaceHistoryMsg) out.get(EfaceObserverManager.RetKey);
 		assertEquals(1, history.getMessages().size());
 		assertTrue(history.getMessages().get(0), history.getMessages().get(0).contains("<Num>11</Num>"));
@@ -112,7 +111,7 @@ public class EfaceCallTest {
 
 	@Test
 	public void slowServerTimesOut() throws Exception {
-		IfaceServer slow = new IfaceServer(3000).start(0);
+		IfaceServer slow = new IfaceServer(1500).start(0);
 		set("Test", "false");
 		set("IFACE_CONNECT.CONNECT_URL", SendSupport.url(slow));
 		set("IFACE_CONNECT.CONNECT_TIMEOUT", "300");

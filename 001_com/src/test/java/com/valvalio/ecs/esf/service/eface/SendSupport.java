@@ -1,7 +1,11 @@
 package com.valvalio.ecs.esf.service.eface;
 
+import com.ralsarex.base.ejb.EjbRouting;
+import com.ralsarex.base.ejb.IEjbAccessAgent;
+import com.ralsarex.ess.base.context.EjfContext;
 import com.ralsarex.ess.eface.simulator.EfaceService;
 import com.valvalio.ecs.esf.conf.EsfProperties;
+import com.valvalio.ess.ejb.EsfEJBRemote;
 import com.valvalio.stubs.iface.IfaceServer;
 
 import java.lang.reflect.Field;
@@ -55,6 +59,15 @@ public class SendSupport {
 			m.put(kv[i], kv[i + 1]);
 		}
 		return m;
+	}
+
+	/** A biz call on EsfEJB as the container makes it (EjbRouting's local mode, as stubs/ejb-runner). */
+	public static Map biz(String target, String staff, Object... kv) throws Exception {
+		EjfContext ctx = new EjfContext();
+		ctx.setSubScribe_Staff(staff);
+		Map in = map(kv);
+		in.put(IEjbAccessAgent.BizServiceTarget, target);
+		return EjbRouting.getRemoteEjb("", "", EsfEJBRemote.class).processBiz(ctx, in);
 	}
 
 	/** Drops the template and routes of an activity. */
