@@ -1,6 +1,7 @@
 package com.valvalio.ecs.esf.service.microflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,8 +11,11 @@ import com.valvalio.ecs.esf.base.exception.EsfException;
 import com.valvalio.ecs.esf.base.utils.LocalUtils;
 import com.valvalio.ecs.esf.service.db.engine.EDao;
 import com.valvalio.ecs.esf.service.db.util.DaoEngineUtils;
+import com.valvalio.ecs.esf.service.eface.EfaceCallTest;
+import com.valvalio.ecs.esf.service.eface.util.EfaceCall;
 import com.valvalio.ecs.esf.service.microflow.annotations.DaoSql;
 import com.valvalio.ecs.esf.service.microflow.annotations.DaoSqlMap;
+import com.valvalio.ecs.esf.service.microflow.annotations.EfaceTemplate;
 import com.valvalio.ecs.esf.service.microflow.annotations.LocalEsfContext;
 import com.valvalio.ecs.esf.service.microflow.annotations.LocalInputMap;
 import com.valvalio.ecs.esf.service.microflow.annotations.TransactionGuard;
@@ -89,12 +93,15 @@ public class StepFlowTest {
 		private Map inputMap;
 		@LocalEsfContext
 		private EsfContext esfContext;
+		@EfaceTemplate(EfaceCallTest.IQuery.class)
+		private EfaceCall call;
 
 		@Override
 		public StepReturn exec(Object param) throws Exception {
 			Map map = (Map) param;
 			map.put("inputMap", inputMap);
 			map.put("esfContext", esfContext);
+			map.put("call", call);
 			map.put("rows", sqlDao.selectInteger("flowtest.countRows", map) + sqlMapDao.selectInteger("flowtest.countRows", map));
 			return StepReturn.StepOK;
 		}
@@ -173,6 +180,7 @@ public class StepFlowTest {
 			assertSame(input, map.get("inputMap"));
 			assertSame(context, map.get("esfContext"));
 			assertEquals(0, map.get("rows"));
+			assertNotNull(map.get("call"));
 			assertTrue(log.toString(), log.toString().contains("StepFlowTest$Wired"));
 			assertTrue(log.toString(), log.toString().contains("[EXEC METHOD END]"));
 		} finally {
