@@ -5,11 +5,15 @@ import com.ralsarex.base.ejb.CachingUtils;
 import com.ralsarex.base.ejb.EjbRouting;
 import com.ralsarex.base.ejb.IEjbAccessAgent;
 import com.ralsarex.ess.base.context.EjfContext;
+import com.valvalio.ecs.esf.service.scall.ServiceAccessible;
+import com.valvalio.ecs.esf.service.scall.ServiceUtils;
 import com.valvalio.ess.ejb.EsfEJBRemote;
 
+import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Stand-in for the WebLogic EJB container's part in a biz call (not the container itself): it
@@ -22,7 +26,10 @@ import org.apache.commons.beanutils.BeanUtils;
  * "ejfContext" (a map of EjfContext properties, e.g. subScribe_Staff, subScribe_Province,
  * zoneCode) fills the EjfContext and is not passed on. A TARGET written "refresh:TARGET" calls
  * CachingUtils.refreshCache(TARGET, ctx, in) instead, as the application does to drop a cached
- * result; it prints nothing.
+ * result; it prints nothing. A TARGET written "MODULE:TARGET" calls the service shell
+ * ServiceUtils.getServiceDelegate(MODULE) (EsfService for esf, hosted by the same container):
+ * process(TARGET, in, ctx) for a JSON object, its entry "ctx" being the context map, or
+ * process2(TARGET, null, args...) for a JSON array of the arguments.
  */
 public class EjbRunner {
 	private static final String REFRESH = "refresh:";
@@ -33,9 +40,12 @@ public class EjbRunner {
 			System.exit(2);
 		}
 		for (int i = 0; i < args.length; i += 2) {
-			Map out = call(args[i], args[i + 1]);
-			if (!args[i].startsWith(REFRESH)) {
-				System.out.println(JSON.toJSONString(out));
+			if (args[i].startsWith(REFRESH)) {
+				call(args[i], args[i + 1]);
+			} else if (args[i].indexOf(':') > 0) {
+				System.out.println(JSON.toJSONString(callService(args[i], args[i + 1])));
+			} else {
+				System.out.println(JSON.toJSONString(call(args[i], args[i + 1])));
 			}
 		}
 	}
@@ -58,6 +68,20 @@ public class EjbRunner {
 		EsfEJBRemote ejb = EjbRouting.getRemoteEjb(nonNull(ctx.getSubScribe_Province()), nonNull(ctx.getZoneCode()),
 				EsfEJBRemote.class);
 		return ejb.processBiz(ctx, in);
+	}
+
+	/**
+	 * One call of the service shell: "MODULE:TARGET".
+	 */
+	public static Object callService(String moduleTarget, String json) throws Exception {
+		ServiceAccessible service = ServiceUtils.getServiceDelegate(StringUtils.substringBefore(moduleTarget, ":"));
+		String target = StringUtils.substringAfter(moduleTarget, ":");
+		Object parsed = JSON.parse(json);
+		if (parsed instanceof List) {
+			return service.process2(target, null, ((List) parsed).toArray());
+		}
+		Map in = (Map) parsed;
+		return service.process(target, in, (Map) in.remove("ctx"));
 	}
 
 	private static String nonNull(String s) {
