@@ -1,0 +1,6 @@
+<html>
+<body>
+<p>${name}，您好：</p>
+<p>${content}</p>
+</body>
+</html>
