@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.valvalio.ecs.esf.base.exception.EsfException;
 import com.valvalio.ecs.esf.conf.EsfProperties;
@@ -69,7 +68,7 @@ public class MailSenderTest {
 		MimeMessage msg = receiveOne();
 		assertEquals("日报", msg.getSubject());
 		assertEquals(EsfProperties.getProperty("EmailFrom"), msg.getFrom()[0].toString());
-		assertEquals("今日无异常", GreenMailUtil.getBody(msg).trim());
+		assertEquals("今日无异常", msg.getContent());
 	}
 
 	@Test
