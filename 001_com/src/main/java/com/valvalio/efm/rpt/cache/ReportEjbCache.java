@@ -82,7 +82,7 @@ public class ReportEjbCache {
 	}
 	
 	public EfmRptChart getChartCache(String chartId){
-		EfmRptChart chart = chartCache.get(CHART_CACHE);
+		EfmRptChart chart = chartCache.get(chartId);
 		if(chart != null){
 			return chart;
 		}

@@ -31,17 +31,16 @@ public class ChartExecutor implements RptExecutable {
 	@Override
 	public void execute(RptExtractable extractor) throws Exception {
 
-		// 获取sql
-		String sql = extractor.getSql();
-		extractor.setSql(sql);
-
 		PreparedStatement statement = null;
 		ResultSet rs = null;
 		Connection conn = null;
 		try {
 			conn = RptDbUtils.getConnection(extractor, chart);
+			// 获取sql
+			extractor.extract(conn);
+			String sql = extractor.getSql();
 			statement = conn.prepareStatement(sql);
-			rs = statement.executeQuery(sql);
+			rs = statement.executeQuery();
 			setResultList(rs);
 		} catch (Exception e) {
 			throw new AppException("执行sql错误!");

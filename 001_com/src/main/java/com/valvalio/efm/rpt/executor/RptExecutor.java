@@ -159,9 +159,8 @@ public class RptExecutor implements RptExecutable {
 		rptExtractor.extract(conn);
 		this.report = rptExtractor.getReport();
 		this.inMap = rptExtractor.getInMap();
-		String sql = processPaging(conn, rptExtractor.getSql());
-		rptExtractor.setSql(sql);
-		return sql;
+		// The extractor keeps the unpaged SQL: the summary row sums over all rows.
+		return processPaging(conn, rptExtractor.getSql());
 	}
 
 	private void logDebugInfo(RptSpExtractor rptExtractor, ResultSet rs) {

@@ -187,6 +187,8 @@ public class EfmReportService {
 		
 		log.setRptId(chart.getChartId());
 		log.setRptName(chart.getChartTitle());
+		// 图表的查询参数在CHART_PARAM_MAP里,日志按RPT_PARAM_MAP读取
+		inMap.put("RPT_PARAM_MAP", inMap.get("CHART_PARAM_MAP"));
 		setLogInfo(log, inMap, querySeqId());
 		extractor = new ChartSpExtractor(chart, inMap);
 		ChartExecutor executor = new ChartExecutor(chart);
