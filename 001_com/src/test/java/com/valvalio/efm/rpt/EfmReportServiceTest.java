@@ -241,10 +241,12 @@ public class EfmReportServiceTest {
 
 		in = input("RPT_DEMO", null);
 		in.put("BATCH_ID", batchId);
-		List<Map> items = (List<Map>) call(EfmReportCaseServiceTarget.QUERY_TEST_RESULT, in).get("PAGERVALUE");
-		assertEquals(same, items.get(0).get("TEST_ID"));
-		assertEquals(1, ((Number) items.get(0).get("TEST_RET")).intValue());
-		assertEquals(2, ((Number) items.get(1).get("TEST_RET")).intValue());
+		Map<Object, Object> results = new HashMap<Object, Object>();
+		for (Map item : (List<Map>) call(EfmReportCaseServiceTarget.QUERY_TEST_RESULT, in).get("PAGERVALUE")) {
+			results.put(item.get("TEST_ID"), ((Number) item.get("TEST_RET")).intValue());
+		}
+		assertEquals(1, results.get(same));
+		assertEquals(2, results.get(differs));
 	}
 
 	@Test
