@@ -106,8 +106,11 @@ public class EfmReportServiceTest {
 	@Test
 	public void queryReportDataPagesMergesAndSumsAllRows() throws Exception {
 		String logs = queryOne("SELECT COUNT(1) FROM TF_B_EFM_RPT_LOG WHERE RPT_ID = 'RPT_DEMO' AND QUERY_RESULT = '1'");
-		Pager pager = new Pager();
-		pager.setPageSize(3);
+		Pager pager = new Pager() {
+			{
+				pageSize = 3;
+			}
+		};
 		Map in = input("RPT_DEMO", null);
 		in.put("PAGERKEY", pager);
 		EfmReportData page = (EfmReportData) call(RPT + "queryReportData", in).get("RPT_DATA");
