@@ -105,7 +105,6 @@ public class EfmReportServiceTest {
 
 	@Test
 	public void queryReportDataPagesMergesAndSumsAllRows() throws Exception {
-		String logs = queryOne("SELECT COUNT(1) FROM TF_B_EFM_RPT_LOG WHERE RPT_ID = 'RPT_DEMO' AND QUERY_RESULT = '1'");
 		Pager pager = new Pager() {
 			{
 				pageSize = 3;
@@ -113,6 +112,7 @@ public class EfmReportServiceTest {
 		};
 		Map in = input("RPT_DEMO", null);
 		in.put("PAGERKEY", pager);
+		in.put("RPT_CONDITION", "paging " + System.nanoTime());
 		EfmReportData page = (EfmReportData) call(RPT + "queryReportData", in).get("RPT_DATA");
 		assertEquals(5, page.getTotalSize());
 		assertEquals(3, page.getData().size());
@@ -130,8 +130,8 @@ public class EfmReportServiceTest {
 		assertEquals(2, page.getData().size());
 		assertEquals("Eske", page.getData().get(1).get(1).getValue());
 		assertEquals(150, ((Number) page.getSum().get(2).getValue()).intValue());
-		assertEquals(Integer.parseInt(logs) + 2, Integer.parseInt(queryOne(
-				"SELECT COUNT(1) FROM TF_B_EFM_RPT_LOG WHERE RPT_ID = 'RPT_DEMO' AND QUERY_RESULT = '1'")));
+		assertEquals("2", queryOne("SELECT COUNT(1) FROM TF_B_EFM_RPT_LOG WHERE RPT_ID = 'RPT_DEMO'"
+				+ " AND QUERY_RESULT = '1' AND RPT_CONDITION = ?", in.get("RPT_CONDITION")));
 	}
 
 	@Test
@@ -267,14 +267,16 @@ public class EfmReportServiceTest {
 
 	@Test
 	public void procedureErrorIsRefusedWithItsMessage() throws Exception {
+		Map in = input("RPT_DEMO", "West");
+		in.put("RPT_CONDITION", "refused " + System.nanoTime());
 		try {
-			call(RPT + "queryReportData", input("RPT_DEMO", "West"));
+			call(RPT + "queryReportData", in);
 			fail();
 		} catch (Exception e) {
 			assertTrue(messages(e).contains("Unknown area West"));
 		}
-		assertEquals("1", queryOne("SELECT COUNT(1) FROM DUAL WHERE EXISTS (SELECT 1 FROM TF_B_EFM_RPT_LOG"
-				+ " WHERE RPT_ID = 'RPT_DEMO' AND ERROR_MSG LIKE ?)", "%Unknown area West%"));
+		assertTrue(queryOne("SELECT ERROR_MSG FROM TF_B_EFM_RPT_LOG WHERE RPT_CONDITION = ?", in.get("RPT_CONDITION"))
+				.contains("Unknown area West"));
 	}
 
 	@Test(expected = NullPointerException.class)
