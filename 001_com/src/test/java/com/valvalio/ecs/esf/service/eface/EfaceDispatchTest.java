@@ -3,6 +3,7 @@ package com.valvalio.ecs.esf.service.eface;
 import static org.junit.Assert.assertEquals;
 
 import com.valvalio.ecs.esf.service.eface.dispatcher.base.Worker;
+import com.valvalio.ecs.esf.service.scall.ServiceUtils;
 
 import org.junit.Test;
 
@@ -25,7 +26,9 @@ public class EfaceDispatchTest {
 	@Test
 	public void workerByConditions() throws Exception {
 		EfaceDispatchService service = new EfaceDispatchService();
-		assertEquals("echo:<m><svc>echo</svc></m>", service.call("<m><svc>echo</svc></m>"));
+		// as callers reach it: through the service shell's process2
+		assertEquals("echo:<m><svc>echo</svc></m>",
+				ServiceUtils.getServiceDelegate("esf").process2(EfaceDispatchService.CALL, null, "<m><svc>echo</svc></m>"));
 		assertEquals("<M><SVC>UPPER</SVC><VER>2</VER></M>", service.call("<m><svc>upper</svc><ver>2</ver></m>"));
 	}
 }
