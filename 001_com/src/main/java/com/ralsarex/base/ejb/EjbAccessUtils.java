@@ -2,7 +2,6 @@ package com.ralsarex.base.ejb;
 
 import com.valvalio.ecs.esf.base.utils.EsfLocal;
 import com.valvalio.ecs.esf.base.utils.ClazzUtils;
-import com.valvalio.ecs.esf.base.utils.EsfLocal;
 import com.ralsarex.base.util.LocalUtils;
 import com.valvalio.ecs.esf.base.utils.Pair;
 import com.ralsarex.ess.base.context.EjfContext;
@@ -76,7 +75,6 @@ public class EjbAccessUtils {
         	return proxy(in); // 代理Real执行
 		}
 		finally { 
-			EsfLocal.clear();
 			EsfLocal.clear();
 		}
 	}

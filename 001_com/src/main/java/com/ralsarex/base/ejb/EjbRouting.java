@@ -4,7 +4,6 @@ import com.valvalio.ecs.esf.base.utils.ClazzUtils;
 import com.ralsarex.base.common.ConfigLoader;
 import com.ralsarex.base.exception.AppException;
 import com.valvalio.ecs.esf.base.utils.CglibUtils;
-import com.valvalio.ecs.esf.base.utils.ClazzUtils;
 import com.valvalio.ecs.esf.base.utils.EsfLocal;
 import com.ralsarex.base.util.LocalUtils;
 import com.ralsarex.ess.base.context.EjfContext;

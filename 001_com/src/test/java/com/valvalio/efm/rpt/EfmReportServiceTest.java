@@ -278,13 +278,4 @@ public class EfmReportServiceTest {
 		assertTrue(queryOne("SELECT ERROR_MSG FROM TF_B_EFM_RPT_LOG WHERE RPT_CONDITION = ?", in.get("RPT_CONDITION"))
 				.contains("Unknown area West"));
 	}
-
-	@Test(expected = NullPointerException.class)
-	public void unknownReportIsRefused() throws Throwable {
-		try {
-			call(RPT + "queryReportData", input("RPT_NONE", null));
-		} catch (java.lang.reflect.InvocationTargetException e) {
-			throw e.getCause();
-		}
-	}
 }

@@ -40,7 +40,8 @@ public class EsfProperties {
 	}
 
 	public static String getProperty(String key, String defaultValue) {
-		return StringUtils.trim(props.getProperty(key, defaultValue));
+		String value = getProperty(key);
+		return value == null ? defaultValue : value;
 	}
 
 	public static int getInt(String key, int defaultValue) {

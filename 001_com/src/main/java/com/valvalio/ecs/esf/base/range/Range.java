@@ -85,8 +85,4 @@ public class Range {
 	public Comparable getStart() {
 		return start;
 	}
-
-	public Comparable getEnd() {
-		return end;
-	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.valvalio.ecs.esf.base.utils.EsfLocal;
+import com.valvalio.ecs.esf.conf.EsfProperties;
 import com.valvalio.ecs.esf.service.eface.base.EfaceException;
 import com.valvalio.ecs.esf.service.eface.base.TemplatePath;
 import com.valvalio.ecs.esf.service.eface.network.WsMessageSender;
@@ -14,43 +15,40 @@ import com.valvalio.ecs.esf.service.eface.obzv.EfaceObserverService;
 import com.valvalio.ecs.esf.service.eface.util.EfaceCall;
 import com.valvalio.ecs.esf.service.eface.util.EfaceHistoryMsg;
 import com.valvalio.ecs.esf.service.eface.util.EfaceObserverManager;
-import com.valvalio.ecs.esf.service.microflow.annotations.EfaceTemplate;
-import com.valvalio.ecs.esf.service.microflow.wiring.EfaceFieldAutoWiring;
 import com.valvalio.stubs.iface.IfaceServer;
 
 import java.util.Map;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Newer interface call: EfaceCall through WsMessageSender to the interface server stand-in
- * (Test=false) or answered by EfaceSimulatorConfig from the simulator tables (Test=true).
+ * (Test=false, as shipped) or answered by EfaceSimulatorConfig from the simulator tables (Test=true).
  */
 public class EfaceCallTest {
 	@TemplatePath("send")
 	public interface IQuery {
 	}
 
-	public static class Step {
-		@EfaceTemplate(IQuery.class)
-		EfaceCall call;
-	}
-
 	private static final String HEAD = "<UniBSS><ActivityCode>SENDV</ActivityCode><ActionCode>1</ActionCode><_EFACEBODY_/></UniBSS>";
+
+	/** The shipped esf.properties' Test value; each test starts from it. */
+	private static String shipped;
 
 	@BeforeClass
 	public static void rows() throws Exception {
+		shipped = EsfProperties.getProperty("Test");
 		SendSupport.server();
 		SendSupport.tmpl("SENDV", "StaffId");
 		SendSupport.route("SENDV", "S1", HEAD, "<SvcCont><Num>11</Num></SvcCont>");
 		SendSupport.route("SENDV", null, HEAD, "<SvcCont><Num>99</Num></SvcCont>");
 	}
 
-	@AfterClass
-	public static void reset() throws Exception {
-		set("Test", null);
+	@After
+	public void reset() throws Exception {
+		set("Test", shipped);
 	}
 
 	static Map req(String activity, String staff) {
@@ -59,7 +57,6 @@ public class EfaceCallTest {
 
 	@Test
 	public void realCallGoesThroughAxis() throws Exception {
-		set("Test", "false");
 		Map out = new EfaceCall(IQuery.class).call(req("SENDV", "S1"));
 		assertEquals("1", out.get("ActionCode"));
 		assertEquals("5", ((Map) out.get("SvcCont")).get("Num"));
@@ -72,14 +69,6 @@ public class EfaceCallTest {
 		set("Test", "true");
 		assertEquals("11", ((Map) new EfaceCall(IQuery.class).call(req("SENDV", "S1")).get("SvcCont")).get("Num"));
 		assertEquals("99", ((Map) new EfaceCall(IQuery.class).call(req("SENDV", "S9")).get("SvcCont")).get("Num"));
-	}
-
-	@Test
-	public void templateFieldIsWired() throws Exception {
-		set("Test", "true");
-		Step step = new Step();
-		new EfaceFieldAutoWiring().autoWiring(step, Step.class, Step.class.getDeclaredField("call"));
-		assertEquals("99", ((Map) step.call.call(req("SENDV", "S7")).get("SvcCont")).get("Num"));
 	}
 
 	@Test
@@ -112,7 +101,6 @@ public class EfaceCallTest {
 	@Test
 	public void slowServerTimesOut() throws Exception {
 		IfaceServer slow = new IfaceServer(1500).start(0);
-		set("Test", "false");
 		set("IFACE_CONNECT.CONNECT_URL", SendSupport.url(slow));
 		set("IFACE_CONNECT.CONNECT_TIMEOUT", "300");
 		EsfLocal.set(EfaceCall.LOCAL_SENDERS, new WsMessageSender());

@@ -43,6 +43,7 @@ public class EfaceEngineTest {
 	public static Map<String, Object> order() {
 		return map("head", map("code", "AB12"), "qty", "5", "total", "9000000000", "price", "12.5",
 				"day", "20240102", "state", "closed", "memo", "hello", "addr", map("city", "Rome"),
+				"geo", map("street", "Corso"),
 				"item", Arrays.asList(map("sku", "S1", "num", "1"), map("sku", "S2", "num", "2")),
 				"body", map("inner", map("note", "n1")));
 	}
@@ -68,6 +69,7 @@ public class EfaceEngineTest {
 		assertEquals(2, out.get("item[1].num"));
 		assertEquals("hello", out.get("memo"));
 		assertEquals("Rome", out.get("addr.city"));
+		assertEquals("Corso", out.get("geo.street"));
 		assertEquals("n1", out.get("body.inner.note"));
 	}
 

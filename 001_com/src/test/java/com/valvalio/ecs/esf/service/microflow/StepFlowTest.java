@@ -182,7 +182,7 @@ public class StepFlowTest {
 			assertEquals(0, map.get("rows"));
 			assertNotNull(map.get("call"));
 			assertTrue(log.toString(), log.toString().contains("StepFlowTest$Wired"));
-			assertTrue(log.toString(), log.toString().contains("[EXEC METHOD END]"));
+			assertTrue(log.toString(), log.toString().contains("[EXEC METHOD END][{trace=[A], key="));
 		} finally {
 			logger.removeAppender(appender);
 			LocalUtils.clear();

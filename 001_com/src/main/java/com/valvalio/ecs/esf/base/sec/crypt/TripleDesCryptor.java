@@ -19,10 +19,6 @@ import org.apache.commons.lang.StringUtils;
 
 public class TripleDesCryptor extends BaseCryptor {
 
-	public TripleDesCryptor() {
-		super();
-	}
-
 	public TripleDesCryptor(String key) {
 		super(key);
 	}

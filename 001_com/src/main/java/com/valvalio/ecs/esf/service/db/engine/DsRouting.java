@@ -87,7 +87,6 @@ public abstract class DsRouting {
 			public void convert(String[] fields) {
 				Route route = new Route();
 				route.dsName = fields[0].trim();
-				fields[1] = fields[1].trim();
 				// The type is matched ignoring case. Anything other than jta or jdbc aborts the
 				// load with EsfException.
 				route.xa = StringUtils.equalsIgnoreCase(fields[1], "jta");

@@ -14,7 +14,6 @@ import com.valvalio.ecs.esf.service.eface.base.TagChecker;
 import com.valvalio.ecs.esf.service.eface.tag.EfaceTag;
 import com.valvalio.ecs.esf.service.eface.tag.TagParser;
 import com.valvalio.ecs.esf.service.eface.tag.TemplateDefinition;
-import com.valvalio.ecs.esf.base.utils.EsfLocal;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,9 +43,8 @@ public abstract class XmlBaseEngine {
 	}
 
 	/**
-	 * The text before the first dot is the context key, looked up in EsfLocal first and then
-	 * EsfLocal. Any remainder is a nested property path, so "user.name" reads property "name" of
-	 * context entry "user".
+	 * The text before the first dot is the context key, looked up in EsfLocal. Any remainder is a
+	 * nested property path, so "user.name" reads property "name" of context entry "user".
 	 */
 	private Object contextMapping(EfaceTag currTag) {
 		String contextMapping = currTag.getContextMapping();
@@ -59,9 +57,6 @@ public abstract class XmlBaseEngine {
 		}
 		Object dataObj = null;
 		Object obj = EsfLocal.get(contextKey);
-		if (obj == null) {
-			obj = EsfLocal.get(contextKey);
-		}
 		if (obj != null) {
 			if (indexOfDot < 0) {
 				dataObj = obj;

@@ -193,10 +193,8 @@ public class XmlReaderEngine extends XmlBaseEngine {
 		// Children of every matching element go into outMap, so a later element overwrites
 		// single-valued keys set by an earlier one.
 		if (currTag.isMappedOut()) { // 不生成子中间节点
-			for (EfaceTag child : currTag.getChildren()) {
-				for (Element el : elems) {
-					parseDocument(el, child, outMap);// 将子标签直接挂载到上一层
-				}
+			for (Element el : elems) {
+				parseChildrenDoc(outMap, el, currTag);// 将子标签直接挂载到上一层
 			}
 		} else {
 			List<Object> lstMap = new ArrayList<Object>(elems.size());
