@@ -68,9 +68,6 @@ public class EjbAccessUtils {
 			LocalUtils.setEjfContext(ejfContext); // 存储EjfContext,inputMap
 			LocalUtils.setInputMap(in);
 			
-			EsfLocal.set("ejfContext", ejfContext);
-        	EsfLocal.set("inputMap", in);
-			
 			//--real execute方法指定 ---
         	return proxy(in); // 代理Real执行
 		}

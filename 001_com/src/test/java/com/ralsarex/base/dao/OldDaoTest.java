@@ -1,5 +1,6 @@
 package com.ralsarex.base.dao;
 
+import static com.valvalio.ecs.esf.base.utils.MapUtils.asMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import com.ralsarex.base.component.OldPager;
 import com.ralsarex.ess.base.context.EjfContext;
 import com.valvalio.ecs.esf.service.db.util.StmtUtils;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,11 +37,7 @@ public class OldDaoTest {
 	}
 
 	private static Map<String, Object> item(String grp, int id) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("GRP", grp);
-		map.put("ID", id);
-		map.put("NAME", "n" + id);
-		return map;
+		return asMap("GRP", grp, "ID", id, "NAME", "n" + id);
 	}
 
 	private static int count(String grp) {

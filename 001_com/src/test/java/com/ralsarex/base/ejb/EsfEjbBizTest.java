@@ -1,5 +1,6 @@
 package com.ralsarex.base.ejb;
 
+import static com.valvalio.ecs.esf.base.utils.MapUtils.asMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import com.valvalio.ess.ejb.EsfEJB;
 import com.valvalio.ess.ejb.EsfEJBRemote;
 
 import java.lang.reflect.InvocationTargetException;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,10 +53,7 @@ public class EsfEjbBizTest {
 	}
 
 	private static Map in(String target, String... kv) {
-		Map in = new HashMap();
-		for (int i = 0; i < kv.length; i += 2) {
-			in.put(kv[i], kv[i + 1]);
-		}
+		Map in = asMap((Object[]) kv);
 		in.put(IEjbAccessAgent.BizServiceTarget, target);
 		return in;
 	}

@@ -1,10 +1,10 @@
 package com.ralsarex.base.util;
 
+import static com.valvalio.ecs.esf.base.utils.MapUtils.asMap;
 import static org.junit.Assert.assertEquals;
 
 import com.ralsarex.base.exception.AppException;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -12,18 +12,10 @@ import org.junit.Test;
 public class PlaceholderTest {
 	private final Placeholder placeholder = new Placeholder();
 
-	private static Map<Object, Object> props(Object... keyValues) {
-		Map<Object, Object> map = new HashMap<Object, Object>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			map.put(keyValues[i], keyValues[i + 1]);
-		}
-		return map;
-	}
-
 	@Test
 	public void resolvesFromMapDefaultAndSystemProperty() {
 		System.setProperty("base.job35.home", "/opt/esf");
-		Map<Object, Object> props = props("host", "127.0.0.1", "port", 3399, "env", "dev", "db.dev", "esf");
+		Map<Object, Object> props = asMap("host", "127.0.0.1", "port", 3399, "env", "dev", "db.dev", "esf");
 		assertEquals("jdbc://127.0.0.1:3399/esf?t=30 /opt/esf",
 				placeholder.parse("jdbc://${host}:${port}/${db.${env}}?t=${timeout:30} ${base.job35.home}", props));
 		assertEquals("esf-esf", placeholder.parse("${db.${env}}-${db.${env}}", props));
@@ -32,11 +24,11 @@ public class PlaceholderTest {
 
 	@Test(expected = AppException.class)
 	public void unresolvablePlaceholderFails() {
-		placeholder.parse("${base.job35.missing}", props("host", "h"));
+		placeholder.parse("${base.job35.missing}", asMap("host", "h"));
 	}
 
 	@Test(expected = AppException.class)
 	public void circularPlaceholderFails() {
-		placeholder.parse("${a}", props("a", "${b}", "b", "${a}"));
+		placeholder.parse("${a}", asMap("a", "${b}", "b", "${a}"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.valvalio.ecs.service;
 
+import static com.valvalio.ecs.esf.base.utils.MapUtils.asMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -22,27 +23,19 @@ import org.junit.Test;
  */
 public class EsfServiceTest {
 
-	private static Map map(Object... kv) {
-		Map m = new HashMap();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put(kv[i], kv[i + 1]);
-		}
-		return m;
-	}
-
 	@Test
 	public void processAndProcess2() throws Exception {
 		ServiceAccessible service = ServiceUtils.getServiceDelegate("esf");
-		Map enc = service.process(SecurityServiceTargets.ENCRYPT, map(SecurityServiceTargets.ORIGINAL_VALUE, "text"), null);
+		Map enc = service.process(SecurityServiceTargets.ENCRYPT, asMap(SecurityServiceTargets.ORIGINAL_VALUE, "text"), null);
 		Object cipher = enc.get(SecurityServiceTargets.ENRYPT_VALUE);
-		Map dec = (Map) service.process2(SecurityServiceTargets.DECRYPT, null, map(SecurityServiceTargets.ORIGINAL_VALUE, cipher));
+		Map dec = (Map) service.process2(SecurityServiceTargets.DECRYPT, null, asMap(SecurityServiceTargets.ORIGINAL_VALUE, cipher));
 		assertEquals("text", dec.get(SecurityServiceTargets.DECRYPT_VALUE));
 	}
 
 	/** The observer finds its id in the context map given to process. */
 	@Test
 	public void contextReachesTheObserver() throws Exception {
-		Map ctx = map(EfaceObserverManager.ObserverId, "BIZT-obzv", EfaceObserverManager.DisplayCount, "2");
+		Map ctx = asMap(EfaceObserverManager.ObserverId, "BIZT-obzv", EfaceObserverManager.DisplayCount, "2");
 		LocalUtils.setEsfMap(ctx);
 		EfaceObserverManager.observeEfaceMsg("<req/>", "<rsp/>", 5);
 		LocalUtils.clear();

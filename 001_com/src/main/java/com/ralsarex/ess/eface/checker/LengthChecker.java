@@ -37,19 +37,18 @@ public class LengthChecker extends CheckerDecorator
 		if (propertyValue.startsWith("V") || propertyValue.startsWith("v"))
 		{
 			lengthChecker = new MaxLengthChecker();
-			lengthChecker.setTag(super.getTag());
-			lengthChecker.setLength(propertyValue);
 		}
 		else if (propertyValue.startsWith("F") || propertyValue.startsWith("f"))
 		{
 			lengthChecker = new FixedLengthChecker();
-			lengthChecker.setTag(super.getTag());
-			lengthChecker.setLength(propertyValue);
 		}
 		else
 		{
 			throw new TagException(super.getTagName() + "的节点属性length取值不是Vx或者Fx形式");
 		}
+		// The tag is set before setLength, whose error path reads its name.
+		lengthChecker.setTag(super.getTag());
+		lengthChecker.setLength(propertyValue);
 	}
 
 }

@@ -223,7 +223,7 @@ public abstract class XmlBaseEngine{
 		String contextMapping = currTag.getContextMapping();
 		int indexOfDot = contextMapping.indexOf('.');
 		String contextKey = null;
-		// The first segment is the EfaceLocal key and the rest a property path: "user.name" reads
+		// The first segment is the EsfLocal key and the rest a property path: "user.name" reads
 		// getName() on the "user" entry.
 		if (indexOfDot < 0) {
 			contextKey = contextMapping;

@@ -1,6 +1,7 @@
 package com.ralsarex.ess.eface.tag;
 
 import com.valvalio.ecs.esf.base.utils.ClazzUtils;
+import com.valvalio.ecs.esf.base.utils.StrUtils;
 import com.ralsarex.base.util.EfaceUtils;
 import com.ralsarex.ess.eface.base.ICallback;
 import com.ralsarex.ess.eface.base.ITagParser;
@@ -507,45 +508,9 @@ public class TagParser {
 		// descriptionName is set before the brace checks, so it stays set even when a malformed
 		// remainder clears the description.
 		tag.setDescriptionName(descName);
-		int posLeftBrace = description.indexOf('{', posEq + 1);
-		if (posLeftBrace < 0) {
-			tag.setDescription(null);
-			return;
-		}
-		int posRightBrace = description.indexOf('}', posLeftBrace + 1);
-		if (posRightBrace < 0) {
-			tag.setDescription(null);
-			return;
-		}
-		String mappedDesc = description.substring(posLeftBrace + 1, posRightBrace).trim();
-		if (StringUtils.isEmpty(mappedDesc)) {
-			tag.setDescription(null);
-			return;
-		}
-		// Runs of commas with surrounding spaces count as one separator.
-		String[] someMappedDescs = mappedDesc.split("(\\s*,\\s*)+");
-		if (someMappedDescs.length == 0) {
-			tag.setDescription(null);
-			return;
-		}
-		Map<String, String> descMap = new HashMap<String, String>(someMappedDescs.length);
-		for (String oneMappedDesc : someMappedDescs) {
-			// Only the first two colon parts are used: "a:b:c" maps a to b, and "a" alone maps a
-			// to "".
-			String[] split = oneMappedDesc.split(":");
-			String key = "";
-			String val = "";
-			if (split.length > 0) {
-				key = split[0].trim();
-			}
-			if (split.length > 1) {
-				val = split[1].trim();
-			}
-			if (StringUtils.isNotEmpty(key)) {
-				descMap.put(key, val);
-			}
-		}
-		if (descMap.size() == 0) {
+		// The rest, "{key:value, key:value}", is read by StrUtils.parseMapStr.
+		Map<String, String> descMap = StrUtils.parseMapStr(description.substring(posEq + 1));
+		if (descMap == null || descMap.size() == 0) {
 			tag.setDescription(null);
 			return;
 		}

@@ -26,8 +26,6 @@ public class ReportEjbCache {
 	
 	private static final String chartCacheName = "reportChartEjbCache";
 	
-	private static final String CHART_CACHE = "CHART_CACHE";
-	
 	private static final String ehcacheConfigFile = "ehcache.ejb.xml";
 	
 	private EhcacheWrapper<String, EfmReport> wapper = null;

@@ -65,8 +65,8 @@ public class EjbRunner {
 			return null;
 		}
 		in.put(IEjbAccessAgent.BizServiceTarget, target);
-		EsfEJBRemote ejb = EjbRouting.getRemoteEjb(nonNull(ctx.getSubScribe_Province()), nonNull(ctx.getZoneCode()),
-				EsfEJBRemote.class);
+		EsfEJBRemote ejb = EjbRouting.getRemoteEjb(StringUtils.defaultString(ctx.getSubScribe_Province()),
+				StringUtils.defaultString(ctx.getZoneCode()), EsfEJBRemote.class);
 		return ejb.processBiz(ctx, in);
 	}
 
@@ -82,9 +82,5 @@ public class EjbRunner {
 		}
 		Map in = (Map) parsed;
 		return service.process(target, in, (Map) in.remove("ctx"));
-	}
-
-	private static String nonNull(String s) {
-		return s == null ? "" : s;
 	}
 }

@@ -80,9 +80,9 @@ public class IfaceServer {
 			}
 			String msg = arg.getTextContent();
 			received.add(msg);
-			System.out.println(op.getLocalName() + " received:\n" + msg);
-			String reply = msg.replace("<ActionCode>0</ActionCode>", "<ActionCode>1</ActionCode>");
 			String name = op.getLocalName();
+			System.out.println(name + " received:\n" + msg);
+			String reply = msg.replace("<ActionCode>0</ActionCode>", "<ActionCode>1</ActionCode>");
 			// the reply element in the operation's namespace (none when the call has none)
 			String ns = op.getNamespaceURI() == null ? "" : op.getNamespaceURI();
 			String rsp = ns.isEmpty() ? name + "Response" : "ns1:" + name + "Response";

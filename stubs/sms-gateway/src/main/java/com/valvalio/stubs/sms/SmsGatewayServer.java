@@ -54,7 +54,6 @@ public class SmsGatewayServer {
 	}
 
 	private void answer(HttpExchange ex) throws IOException {
-		String ns = null;
 		int status = 200;
 		String body;
 		try (InputStream in = ex.getRequestBody()) {
@@ -66,7 +65,7 @@ public class SmsGatewayServer {
 			if (op == null || !"sendvailCode".equals(op.getLocalName())) {
 				throw new IllegalArgumentException("no sendvailCode call");
 			}
-			ns = op.getNamespaceURI();
+			String ns = op.getNamespaceURI();
 			// The bean may come inline or as an Axis multiRef: its fields are found by name.
 			String mobile = text(doc, "mobile");
 			String content = text(doc, "content");

@@ -90,12 +90,15 @@ public class StrUtils extends StringUtils {
 		if (isEmpty(mapped)) {
 			return null;
 		}
+		// Runs of commas with surrounding spaces count as one separator.
 		String[] entries = mapped.split("(\\s*,\\s*)+");
 		if (entries.length == 0) {
 			return null;
 		}
 		Map<String, String> map = new HashMap<String, String>(entries.length);
 		for (String entry : entries) {
+			// Only the first two colon parts are used: "a:b:c" maps a to b, and "a" alone maps a
+			// to "".
 			String[] kv = entry.split(":");
 			String key = "";
 			String val = "";

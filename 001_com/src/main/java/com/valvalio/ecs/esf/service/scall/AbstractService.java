@@ -2,7 +2,6 @@ package com.valvalio.ecs.esf.service.scall;
 
 import com.valvalio.ecs.esf.base.EsfContext;
 import com.valvalio.ecs.esf.base.utils.ClazzUtils;
-import com.valvalio.ecs.esf.base.utils.EsfLocal;
 import com.valvalio.ecs.esf.base.utils.LocalUtils;
 
 import java.lang.reflect.Method;
@@ -53,7 +52,7 @@ public abstract class AbstractService implements ServiceAccessible {
 
 			return method.invoke(ClazzUtils.newInstance(serviceClass), args);
 		} finally {
-			EsfLocal.clear();
+			LocalUtils.clear();
 		}
 	}
 }

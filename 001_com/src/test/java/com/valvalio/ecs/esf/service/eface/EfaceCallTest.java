@@ -1,6 +1,6 @@
 package com.valvalio.ecs.esf.service.eface;
 
-import static com.valvalio.ecs.esf.service.eface.SendSupport.map;
+import static com.valvalio.ecs.esf.base.utils.MapUtils.asMap;
 import static com.valvalio.ecs.esf.service.eface.SendSupport.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +52,7 @@ public class EfaceCallTest {
 	}
 
 	static Map req(String activity, String staff) {
-		return map("ActivityCode", activity, "StaffId", staff, "SvcCont", map("Num", "5"));
+		return asMap("ActivityCode", activity, "StaffId", staff, "SvcCont", asMap("Num", "5"));
 	}
 
 	@Test
@@ -74,7 +74,7 @@ public class EfaceCallTest {
 	@Test
 	public void observedCallsAreReturned() throws Exception {
 		set("Test", "true");
-		com.ralsarex.base.util.LocalUtils.setInputMap(map(EfaceObserverManager.ObserverId, "obs-send",
+		com.ralsarex.base.util.LocalUtils.setInputMap(asMap(EfaceObserverManager.ObserverId, "obs-send",
 				EfaceObserverManager.DisplayCount, "2"));
 		try {
 			new EfaceCall(IQuery.class).call(req("SENDV", "S1"));

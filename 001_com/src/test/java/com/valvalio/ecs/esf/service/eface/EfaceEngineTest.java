@@ -1,5 +1,6 @@
 package com.valvalio.ecs.esf.service.eface;
 
+import static com.valvalio.ecs.esf.base.utils.MapUtils.asMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,6 @@ import com.valvalio.ecs.esf.service.eface.testbean.OrderBean;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -32,20 +32,12 @@ public class EfaceEngineTest {
 	public interface IOrderB {
 	}
 
-	static Map<String, Object> map(Object... kv) {
-		Map<String, Object> m = new HashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put((String) kv[i], kv[i + 1]);
-		}
-		return m;
-	}
-
 	public static Map<String, Object> order() {
-		return map("head", map("code", "AB12"), "qty", "5", "total", "9000000000", "price", "12.5",
-				"day", "20240102", "state", "closed", "memo", "hello", "addr", map("city", "Rome"),
-				"geo", map("street", "Corso"),
-				"item", Arrays.asList(map("sku", "S1", "num", "1"), map("sku", "S2", "num", "2")),
-				"body", map("inner", map("note", "n1")));
+		return asMap("head", asMap("code", "AB12"), "qty", "5", "total", "9000000000", "price", "12.5",
+				"day", "20240102", "state", "closed", "memo", "hello", "addr", asMap("city", "Rome"),
+				"geo", asMap("street", "Corso"),
+				"item", Arrays.asList(asMap("sku", "S1", "num", "1"), asMap("sku", "S2", "num", "2")),
+				"body", asMap("inner", asMap("note", "n1")));
 	}
 
 	@Test

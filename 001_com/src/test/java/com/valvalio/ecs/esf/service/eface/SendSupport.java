@@ -1,5 +1,6 @@
 package com.valvalio.ecs.esf.service.eface;
 
+import static com.valvalio.ecs.esf.base.utils.MapUtils.asMap;
 import com.ralsarex.base.ejb.EjbRouting;
 import com.ralsarex.base.ejb.IEjbAccessAgent;
 import com.ralsarex.ess.base.context.EjfContext;
@@ -10,7 +11,6 @@ import com.valvalio.stubs.iface.IfaceServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -53,19 +53,11 @@ public class SendSupport {
 		return "http://127.0.0.1:" + s.getPort() + IfaceServer.PATH;
 	}
 
-	public static Map map(Object... kv) {
-		Map m = new HashMap();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put(kv[i], kv[i + 1]);
-		}
-		return m;
-	}
-
-	/** A biz call on EsfEJB as the container makes it (EjbRouting's local mode, as stubs/ejb-runner). */
+	/** A biz call on EsfEJB as a caller without a container makes it (EjbRouting's local mode, as stubs/ejb-runner). */
 	public static Map biz(String target, String staff, Object... kv) throws Exception {
 		EjfContext ctx = new EjfContext();
 		ctx.setSubScribe_Staff(staff);
-		Map in = map(kv);
+		Map in = asMap(kv);
 		in.put(IEjbAccessAgent.BizServiceTarget, target);
 		return EjbRouting.getRemoteEjb("", "", EsfEJBRemote.class).processBiz(ctx, in);
 	}
@@ -73,9 +65,9 @@ public class SendSupport {
 	/** Drops the template and routes of an activity. */
 	public static void clear(String activity) throws Exception {
 		EfaceService svc = new EfaceService();
-		Map in = map("ACTIVITY_CODE", activity);
+		Map in = asMap("ACTIVITY_CODE", activity);
 		for (Object route : (List) svc.queryRoutes(in).get("PAGERVALUE")) {
-			svc.deleteRouteByKey(map("ROUTE_ID", ((Map) route).get("ROUTE_ID")));
+			svc.deleteRouteByKey(asMap("ROUTE_ID", ((Map) route).get("ROUTE_ID")));
 		}
 		svc.deleteTmpl(in);
 	}
@@ -83,12 +75,12 @@ public class SendSupport {
 	/** A fresh template of the newer simulator, chosen by the request's ActivityCode. */
 	public static void tmpl(String activity, String staffIdKey) throws Exception {
 		clear(activity);
-		new EfaceService().addTmpl(map("ACTIVITY_CODE", activity, "STAFF_ID_KEY", staffIdKey, "COMPARE_KEYS",
+		new EfaceService().addTmpl(asMap("ACTIVITY_CODE", activity, "STAFF_ID_KEY", staffIdKey, "COMPARE_KEYS",
 				"ActivityCode", "COMPARE_OPS", "==", "COMPARE_VALUES", activity));
 	}
 
 	public static void route(String activity, String staff, String head, String body) throws Exception {
-		new EfaceService().updateSaveRoute(map("ACTIVITY_CODE", activity, "STAFF_ID", staff,
+		new EfaceService().updateSaveRoute(asMap("ACTIVITY_CODE", activity, "STAFF_ID", staff,
 				"IN_HEAD_NAME", activity + "-HEAD", "IN_HEAD_XML", head, "IN_BODY_NAME", activity + "-" + staff,
 				"IN_BODY_XML", body));
 	}

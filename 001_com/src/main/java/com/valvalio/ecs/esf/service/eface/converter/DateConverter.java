@@ -1,7 +1,7 @@
 package com.valvalio.ecs.esf.service.eface.converter;
 
-import com.valvalio.ecs.esf.base.lang.ThreadSafeSimpleDateFormat;
 import com.valvalio.ecs.esf.base.range.TypeConverterBase;
+import com.valvalio.ecs.esf.base.utils.CalendarUtils;
 import com.valvalio.ecs.esf.service.eface.base.EfaceException;
 
 import java.util.Date;
@@ -11,11 +11,9 @@ import java.util.Date;
  */
 public class DateConverter extends TypeConverterBase<Date> {
 	private final String fmt;
-	private final ThreadSafeSimpleDateFormat format;
 
 	public DateConverter(String fmt) {
 		this.fmt = fmt;
-		this.format = new ThreadSafeSimpleDateFormat(fmt);
 	}
 
 	@Override
@@ -24,7 +22,7 @@ public class DateConverter extends TypeConverterBase<Date> {
 			return (Date) fromValue;
 		}
 		try {
-			return format.parse("" + fromValue);
+			return CalendarUtils.parse("" + fromValue, fmt);
 		} catch (Exception ex) {
 			throw new EfaceException(fromValue + "不符合日期格式" + fmt, ex);
 		}

@@ -12,7 +12,6 @@ import com.valvalio.ecs.esf.service.eface.tag.EfaceTag;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.dom4j.Branch;
