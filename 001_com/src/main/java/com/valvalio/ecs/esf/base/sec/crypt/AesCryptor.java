@@ -8,6 +8,7 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.Security;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
@@ -38,7 +39,9 @@ public class AesCryptor extends BaseCryptor {
 		try {
 			byte[] rawkey = StringUtils.leftPad(getKey(), 16, 'L').getBytes(
 					"UTF-8"); // AES的密钥必须是16、24或32
-			// bytes，将长度补全为16
+			// bytes，将长度补全为16，再在右边以0补全或截取为16、24或32 bytes
+			rawkey = Arrays.copyOf(rawkey, rawkey.length > 24 ? 32
+					: (rawkey.length > 16 ? 24 : 16));
 			SecretKeySpec secretKey = new SecretKeySpec(rawkey, "AES");
 
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding", "BC");

@@ -10,7 +10,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 
 public abstract class BaseCryptor {
-	private String key = "CHANGE_ME_KEY_16";
+	private String key;
 
 	public BaseCryptor() {
 	}

@@ -24,7 +24,8 @@ public abstract class KeyUtils {
 			KeyPairGenerator keyGen = KeyPairGenerator.getInstance(algorithm
 					.toString());
 
-			keyGen.initialize(1024);
+			// SignUtils的DSA签名用SHA-1，不接受长于1024位的DSA密钥
+			keyGen.initialize(algorithm == Algorithm.RSA ? 2048 : 1024);
 
 			return keyGen.generateKeyPair();
 		} catch (NoSuchAlgorithmException ex) {

@@ -8,11 +8,14 @@ import java.io.OutputStream;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
+import java.security.interfaces.RSAKey;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
+
+import org.apache.commons.io.IOUtils;
 
 public abstract class RsaUtils {
 	protected final static String ALGORITHM = "RSA";
@@ -53,10 +56,10 @@ public abstract class RsaUtils {
 			Cipher cipher = Cipher.getInstance(RSA_ECB_PKCS1_PADDING);
 			cipher.init(cipherMode, key);
 			byte[] buf = (cipherMode == Cipher.ENCRYPT_MODE) ? new byte[100]
-					: new byte[128];
+					: new byte[(((RSAKey) key).getModulus().bitLength() + 7) / 8];
 
 			int readBytes;
-			while ((readBytes = is.read(buf)) != -1) {
+			while ((readBytes = IOUtils.read(is, buf)) > 0) {
 				byte[] cipherText = cipher.doFinal(buf, 0, readBytes);
 				os.write(cipherText);
 			}
