@@ -20,7 +20,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Each call replaces paramAll, so getParamAll shows only the most recent call's parameters.
- * Concurrent calls on one instance share that field.
+ * Each call signs and sends its own map, so concurrent calls on one instance do not mix them.
  */
 public class OpenEsbClient {
     private String url;
@@ -66,8 +66,9 @@ public class OpenEsbClient {
      */
     public EcAopResult call(SysParamBean sysParamBean, Map<String, Object> busiParam) {
         EcAopResult ecAopResult = null;
+        TreeMap<String, String> paramAll = null;
         try {
-            paramAll = this.sysBean2TreeMap(sysParamBean);
+            paramAll = this.paramAll = this.sysBean2TreeMap(sysParamBean);
             // 生成报文,翻译报文请求参数
             TreeMap<String, Object> content = new TreeMap<String, Object>(busiParam);
             paramAll.put("content", JSON.toJSONString(content));

@@ -36,12 +36,6 @@ public class OpenHttpClient {
     private static final String OPENPRE_RSP_SOCKETTIMEOUT_ERROR = "999997";
 
     /**
-     * This is overwritten by every execute and is only used to tag log lines. Concurrent calls can
-     * mix the tags.
-     */
-    private String apptx;
-
-    /**
      * 连接管理
      **/
     private MultiThreadedHttpConnectionManager pool;
@@ -60,11 +54,13 @@ public class OpenHttpClient {
 
     public OpenHttpClient() {
         HttpClientParams clientPar = new HttpClientParams();
-        // The read timeout is set on both the client parameters and the manager parameters.
-        // setTimeoutMillis and setReadTimeoutMillis each change only one of them.
+        // The read timeout is set on both the client parameters and the manager parameters. The
+        // client parameter is the one a request uses; setReadTimeoutMillis changes both.
         clientPar.setParameter("http.socket.timeout", timeout);
         // Cookies are ignored, so no session state leaks between calls sharing this client.
         clientPar.setParameter("http.protocol.cookie-policy", "ignoreCookies");
+        // Response headers are read as UTF-8, so an apptx header that is not ASCII comes back whole.
+        clientPar.setParameter("http.protocol.element-charset", "UTF-8");
 
         HttpConnectionManagerParams mp = new HttpConnectionManagerParams();
         mp.setConnectionTimeout(connectionTimeout);
@@ -82,7 +78,7 @@ public class OpenHttpClient {
 
     public EcAopResult execute(String url, Map<String, String> values) {
         PostMethod method = null;
-        apptx = values.get(OPENPRE_BUSISERIAL);
+        String apptx = values.get(OPENPRE_BUSISERIAL);
         EcAopResult ecAopResult = new EcAopResult();
         // The value 500 remains when the request fails before a status is received.
         int statusCode = 500;
@@ -158,7 +154,7 @@ public class OpenHttpClient {
     }
 
     private void fulfillParamsters(PostMethod method, Map<String, String> values) {
-        logger.info("OpenHttpClient_fulfillParamsters_txid:{},Request body is: {}", this.apptx, values);
+        logger.info("OpenHttpClient_fulfillParamsters_txid:{},Request body is: {}", values.get(OPENPRE_BUSISERIAL), values);
 
         for (Map.Entry<String, String> entry : values.entrySet()) {
             // Null values are sent as empty strings rather than being dropped.
@@ -178,10 +174,11 @@ public class OpenHttpClient {
     }
 
     /**
-     * This changes the pool-wide socket timeout, which is shared by every connection of this
-     * client.
+     * This changes the client-level and the pool-wide socket timeout, which are shared by every
+     * connection of this client.
      */
     public void setReadTimeoutMillis(int timeoutMillis) {
+        this.httpClient.getParams().setParameter("http.socket.timeout", timeoutMillis);
         this.httpClient.getHttpConnectionManager().getParams().setSoTimeout(timeoutMillis);
     }
 

@@ -95,6 +95,16 @@ public class OpenEsbClientTest {
     }
 
     @Test
+    public void apptxHeaderKeepsAChineseSerial() throws Exception {
+        OpenEsbClient client = new OpenEsbClient(startGateway(SECRET, "HmacSHA256", "NO", "AES", null), SECRET);
+        SysParamBean sysParam = sysParam();
+        sysParam.setBusiSerial("流水号-001");
+        EcAopResult result = client.call(sysParam, busiParam());
+
+        assertEquals("流水号-001", result.getApptx());
+    }
+
+    @Test
     public void wrongSecretIsRefused() throws Exception {
         OpenEsbClient client = new OpenEsbClient(startGateway(SECRET, "HmacSHA256", "ENTIRETY", "AES", null),
                 SignAlgorithmType.HmacSHA256, "SHA_wrong_secret");
@@ -117,5 +127,16 @@ public class OpenEsbClientTest {
 
         assertNotNull(result.getException());
         assertFalse(result.isSucc());
+    }
+
+    @Test(timeout = 5000)
+    public void readTimeoutSetOnTheClientIsApplied() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            OpenEsbClient client = new OpenEsbClient("http://127.0.0.1:" + silent.getLocalPort() + "/oppf", SECRET);
+            client.setReadTimeoutMillis(500);
+            EcAopResult result = client.call(sysParam(), busiParam());
+
+            assertEquals("999997", JSON.parseObject(result.getResponse()).getString("respCode"));
+        }
     }
 }
