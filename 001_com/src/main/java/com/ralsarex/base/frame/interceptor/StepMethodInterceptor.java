@@ -19,8 +19,11 @@ public class StepMethodInterceptor implements MethodInterceptor {
 	
 	@Override
 	public Object intercept(Object object, Method method, Object[] args, MethodProxy methodProxy) throws Throwable {
-		// A fresh list per call replaces any outer one, and the finally block removes the key, so
-		// after a nested guarded call the outer call's later writes are not enlisted.
+		// A guarded call made inside another joins the outer list, which the outer call commits and
+		// ends.
+		if (EsfLocal.containsKey(TransactionGuard.class)) {
+			return methodProxy.invokeSuper(object, args);
+		}
 		ArrayList<EDao> daoList=new ArrayList<EDao>();
 		EsfLocal.set(TransactionGuard.class, daoList);
 		Object ret;

@@ -2,6 +2,7 @@ package com.ralsarex.base.frame.steps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ralsarex.base.dao.DaoEngineUtils;
 import com.ralsarex.base.dao.EDao;
@@ -48,6 +49,24 @@ public class StepFlowTest {
 		}
 	}
 
+	/** Writes row 1 through a nested guarded call and row 2 itself, then throws. */
+	public static class Nested extends Step {
+		@TransactionGuard
+		public StepReturn exec(Object in) throws Exception {
+			Map map = (Map) in;
+			insertFirst(map);
+			map.put("no", 2);
+			DaoEngineUtils.getDao(SQLMAP).insert("flowtest.insertRow", map);
+			throw new IllegalStateException("failed after both writes");
+		}
+
+		@TransactionGuard
+		public void insertFirst(Map map) {
+			map.put("no", 1);
+			DaoEngineUtils.getDao(SQLMAP).insert("flowtest.insertRow", map);
+		}
+	}
+
 	public static class Mark extends Step {
 		public StepReturn exec(Object in) throws Exception {
 			((List) ((Map) in).get("trace")).add("Mark");
@@ -76,5 +95,17 @@ public class StepFlowTest {
 	public void stepsFileWithIntIdsTransitionsAndGuard() throws Exception {
 		assertEquals(2, rowsAfter(false));
 		assertEquals(0, rowsAfter(true));
+	}
+
+	@Test
+	public void nestedGuardJoinsTheOuterOne() throws Exception {
+		Map map = new HashMap();
+		map.put("key", "flow-" + UUID.randomUUID());
+		try {
+			StepFlowUtils.runSteps(StepFlow.class, map, Nested.class);
+			fail();
+		} catch (IllegalStateException e) {
+		}
+		assertEquals(0, (int) DaoEngineUtils.getDao(SQLMAP).selectInteger("flowtest.countRows", map));
 	}
 }

@@ -130,6 +130,31 @@ public class StepFlowTest {
 		}
 	}
 
+	/** Writes row 1 in a nested guarded call, then row 2; throws after both when the map holds "fail". */
+	public static class NestedGuarded extends Step {
+		@DaoSql(SQLMAP)
+		private EDao dao;
+
+		@Override
+		@TransactionGuard
+		public StepReturn exec(Object param) throws Exception {
+			Map map = (Map) param;
+			insertFirst(map);
+			map.put("no", 2);
+			dao.insert("flowtest.insertRow", map);
+			if (map.containsKey("fail")) {
+				throw new IllegalStateException("failed after both writes");
+			}
+			return StepReturn.StepOK;
+		}
+
+		@TransactionGuard
+		public void insertFirst(Map map) {
+			map.put("no", 1);
+			dao.insert("flowtest.insertRow", map);
+		}
+	}
+
 	public static class XaGuarded extends Step {
 		@DaoSql(value = SQLMAP, dsKey = "flowxa")
 		private EDao dao;
@@ -204,6 +229,8 @@ public class StepFlowTest {
 	public void transactionGuardCommitsBothWritesOrNone() throws Exception {
 		assertEquals(2, rowsAfter(Guarded.class, false));
 		assertEquals(0, rowsAfter(Guarded.class, true));
+		assertEquals(2, rowsAfter(NestedGuarded.class, false));
+		assertEquals(0, rowsAfter(NestedGuarded.class, true));
 	}
 
 	@Test

@@ -55,6 +55,11 @@ public class StepMethodInterceptor implements MethodInterceptor {
     @Override
     public Object intercept(Object object, Method method, Object[] args, MethodProxy methodProxy)
             throws Throwable {
+        // A guarded call made inside another joins the outer transaction, which the outer call
+        // commits or rolls back.
+        if (EsfLocal.containsKey(TransactionGuard.class)) {
+            return methodProxy.invokeSuper(object, args);
+        }
         logger.debug("开始拦截TransactionGuard");
         // Pre-set so catch and finally have a pair even if starting the transaction throws.
         Pair<UserTransaction,ArrayList<EDao>> pair = Pair.makePair(null, null);
@@ -90,7 +95,8 @@ public class StepMethodInterceptor implements MethodInterceptor {
                 dao.end();
             }
         }
-        // Cleared after every guarded call so later DAO writes on this thread are not enlisted.
+        // Cleared after the outermost guarded call so later DAO writes on this thread are not
+        // enlisted.
         EsfLocal.remove(TransactionGuard.class);
     }
 
