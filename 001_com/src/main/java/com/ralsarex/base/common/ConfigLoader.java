@@ -3,6 +3,7 @@ package com.ralsarex.base.common;
 import com.ralsarex.base.exception.AppException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.apache.commons.lang.StringUtils;
@@ -24,8 +25,8 @@ public class ConfigLoader {
 		// or the default. A read failure aborts class initialisation.
 		Resource res = new ClassPathResource("ejb.properties");
 		if (res.exists()) {
-			try {
-				ejbProps.load(res.getInputStream());
+			try (InputStream in = res.getInputStream()) {
+				ejbProps.load(in);
 			} catch (IOException e) {
 				throw new AppException("加载ejb.properties配置文件失败！", e);
 			}
@@ -34,8 +35,8 @@ public class ConfigLoader {
 		webProps = new Properties();
 		Resource webRes = new ClassPathResource("web.properties");
 		if (webRes.exists()) {
-			try {
-				webProps.load(webRes.getInputStream());
+			try (InputStream in = webRes.getInputStream()) {
+				webProps.load(in);
 			} catch (IOException e) {
 				throw new AppException("加载web.properties配置文件失败！", e);
 			}

@@ -6,7 +6,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -72,9 +71,17 @@ public class Placeholder {
 			if (endIndex != -1) {
 				String holder = buf.substring(startIndex + prefixLen, endIndex);
 				String defValue = null;
-				// The last colon splits key from default, so "${a:b:c}" looks up "a:b" with
-				// default "c".
-				int defIndex = StringUtils.lastIndexOf(holder, ":");
+				// The last colon outside nested placeholders splits key from default, so
+				// "${a:b:c}" looks up "a:b" with default "c", and "${a:${b:c}}" looks up "a" with
+				// default "${b:c}".
+				int defIndex = -1;
+				for (int i = 0; i < holder.length(); i++) {
+					if (holder.startsWith(this.prefix, i)) {
+						i = findHolderEndIndex(holder, i) + suffixLen - 1;
+					} else if (holder.charAt(i) == ':') {
+						defIndex = i;
+					}
+				}
 				if (defIndex >= 0) {
 					defValue = org.springframework.util.StringUtils.trimWhitespace(holder.substring(defIndex + 1));
 					holder = org.springframework.util.StringUtils.trimWhitespace(holder.substring(0, defIndex));

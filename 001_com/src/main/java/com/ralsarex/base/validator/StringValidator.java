@@ -445,9 +445,11 @@ public class StringValidator {
 			return null;
 		}
 		try {
-
-			Date ret = StandardDateFormat.parse(strDate);
-			return ret;
+			// The shared format is not thread-safe, so parsing holds its lock.
+			synchronized (StandardDateFormat) {
+				Date ret = StandardDateFormat.parse(strDate);
+				return ret;
+			}
 		} catch (ParseException e) {
 			throwValidationException(errCode, errMsg);
 			return null;

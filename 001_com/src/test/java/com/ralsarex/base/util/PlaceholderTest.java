@@ -19,6 +19,7 @@ public class PlaceholderTest {
 		assertEquals("jdbc://127.0.0.1:3399/esf?t=30 /opt/esf",
 				placeholder.parse("jdbc://${host}:${port}/${db.${env}}?t=${timeout:30} ${base.job35.home}", props));
 		assertEquals("esf-esf", placeholder.parse("${db.${env}}-${db.${env}}", props));
+		assertEquals("dev/prod", placeholder.parse("${stage:${env:prod}}/${stage:${none:prod}}", props));
 		assertEquals("/opt/esf/x", placeholder.parse("${base.job35.home}/x"));
 	}
 

@@ -181,6 +181,7 @@ public class StepFlowResource {
 		if (steps.size() > 0) {
 			isEasySteps = true;
 		} else {
+			isEasySteps = false;
 			steps = IniUtils.parseIniSection(lines, StepsSection, true);
 			transitions = IniUtils
 					.parseIniSection(lines, TransitionsSection, true);

@@ -3,8 +3,8 @@ package com.ralsarex.base.frame.steps;
 import com.valvalio.ecs.esf.base.utils.ClazzUtils;
 
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
@@ -47,7 +47,7 @@ public class StepFlowUtils {
 	 * Parsed flows are kept per resource name for the life of the class, and one instance is
 	 * shared by every caller of that file.
 	 */
-	private static Map<String, StepFlow> stepsFileCache = new HashMap<String, StepFlow>();
+	private static Map<String, StepFlow> stepsFileCache = new ConcurrentHashMap<String, StepFlow>();
 
 	private static StepFlow getStepFlow(String stepsFile) {
 		// The first check skips the lock on a hit; the second, inside the lock, stops two threads

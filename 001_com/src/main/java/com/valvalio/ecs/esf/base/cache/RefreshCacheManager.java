@@ -4,7 +4,6 @@ import com.valvalio.ecs.esf.base.exception.EsfException;
 import com.valvalio.ecs.esf.base.utils.GenericUtils;
 import com.valvalio.ecs.esf.base.utils.Pair;
 
-import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class RefreshCacheManager {
@@ -13,7 +12,7 @@ public final class RefreshCacheManager {
 	 * One manager per expiry length; callers asking for the same minutes share its data and its
 	 * policy.
 	 */
-	private static HashMap<Long, RefreshCacheManager> mgrCache = new HashMap<Long, RefreshCacheManager>();
+	private static ConcurrentHashMap<Long, RefreshCacheManager> mgrCache = new ConcurrentHashMap<Long, RefreshCacheManager>();
 	
 	private final CacheExpiredPolicy defaultPolicy;
 	

@@ -9,9 +9,9 @@ import java.text.ParseException;
 public abstract class NumUtils {
 
 	public static String toFixed(final Number value, final int digits) {
-		// The value passes through float, so only about 7 significant digits survive. 123456789
-		// with 2 digits gives "123456792.00". Negative digits count as 0.
-		return String.format("%." + (digits < 0 ? 0 : digits) + "f", value.floatValue());
+		// The value passes through double, so about 15 significant digits survive. 123456789 with
+		// 2 digits gives "123456789.00". Negative digits count as 0.
+		return String.format("%." + (digits < 0 ? 0 : digits) + "f", value.doubleValue());
 	}
 
 	public static String format(final Number value, final String fmt) {

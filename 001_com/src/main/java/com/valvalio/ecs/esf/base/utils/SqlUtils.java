@@ -52,7 +52,8 @@ public abstract class SqlUtils {
 			// Ensures the script ends with exit, so sqlplus terminates instead of waiting for
 			// input and blocking the read loop.
 			updateSqlFile(fileName);
-			final String cmd = command + new ClassPathResource(fileName).getFile().getAbsolutePath();
+			final String[] cmd = StringUtils.split(command, ' ');
+			cmd[cmd.length - 1] += new ClassPathResource(fileName).getFile().getAbsolutePath();
 			process = Runtime.getRuntime().exec(cmd);
 			in = new BufferedReader(new InputStreamReader(process.getInputStream(), "GBK"));
 			String currentLine = null;

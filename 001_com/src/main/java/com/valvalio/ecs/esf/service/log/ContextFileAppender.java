@@ -39,7 +39,7 @@ public class ContextFileAppender extends DailyRollingFileAppender {
     }
   }
 
-  private String[] keywords;
+  private String[] keywords = new String[0];
   private boolean dynamicLogFile;
   private Placeholder placeholder = new Placeholder();
   private String baseFileName;
@@ -66,7 +66,7 @@ public class ContextFileAppender extends DailyRollingFileAppender {
   @Override
   public synchronized void doAppend(LoggingEvent event) {
     if (!this.dynamicLogFile) {
-      super.append(event);
+      super.doAppend(event);
       return;
     }
 

@@ -29,7 +29,8 @@ public class CustomCatalogDailyRollingFileAppender extends DailyRollingFileAppen
 
   @Override
   protected void closeFile() {
-    // Closes every per-province appender opened so far.
+    super.closeFile();
+    // Per-province appenders are closed together with the base file.
     for (Appender appender : appenderCache.values()) {
       appender.close();
     }
@@ -39,7 +40,7 @@ public class CustomCatalogDailyRollingFileAppender extends DailyRollingFileAppen
   public synchronized void doAppend(LoggingEvent event) {
     // Checked on every event; without the token the parent writes to its own file.
     if (!StringUtils.contains(fileName, PROVINCE_CODE_STRING)) {
-      super.append(event);
+      super.doAppend(event);
       return;
     }
     // With no EjfContext the code is "", so those events share one file with the token removed.

@@ -2,6 +2,8 @@ package com.valvalio.ecs.esf.base.lang;
 
 import static org.junit.Assert.assertEquals;
 
+import com.valvalio.ecs.esf.base.utils.NumUtils;
+
 import java.util.Date;
 
 import org.junit.Test;
@@ -18,6 +20,12 @@ public class ConvertUtilsTest {
 		assertEquals(Double.valueOf(3512895.435423), ConvertUtils.convert("3512895.435423", Double.class));
 		Date date = (Date) ConvertUtils.convert("2011-08-25 19:05:01", DateConverter.class);
 		assertEquals("2011-08-25 19:05:01", ThreadSafeDateParser.format(date, "yyyy-MM-dd HH:mm:ss"));
+	}
+
+	@Test
+	public void toFixedKeepsEveryDigit() {
+		assertEquals("123456789.00", NumUtils.toFixed(123456789L, 2));
+		assertEquals("12345678.91", NumUtils.toFixed(12345678.906, 2));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.valvalio.ecs.esf.service.log;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralsarex.base.util.LocalUtils;
@@ -8,14 +9,21 @@ import com.ralsarex.ess.base.context.EjfContext;
 import java.io.File;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.log4j.FileAppender;
+import org.apache.log4j.Layout;
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.MDC;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 
 /**
  * The appenders as log4j.properties configures them: a line lands in the file its context names.
  */
 public class LogAppendersTest {
+	/** Configures log4j before a test creates an appender itself. */
+	private static final Logger LOGGER = Logger.getLogger(LogAppendersTest.class);
 
 	@Test
 	public void contextFileAppenderUsesLogContext() throws Exception {
@@ -41,6 +49,41 @@ public class LogAppendersTest {
 			LocalUtils.setEjfContext(null);
 		}
 		assertLogged("logs/" + System.getProperty("weblogic.port") + "/province/98/ess.log", line);
+	}
+
+	@Test
+	public void staticFileNameKeepsTheThreshold() throws Exception {
+		FileAppender[] appenders = { new ContextFileAppender(), new CustomCatalogDailyRollingFileAppender() };
+		for (FileAppender appender : appenders) {
+			File file = new File(System.getProperty("java.io.tmpdir"), "esf-threshold-" + System.nanoTime() + ".log");
+			appender.setFile(file.getPath());
+			appender.setLayout(new PatternLayout("%m%n"));
+			appender.setThreshold(Level.WARN);
+			appender.activateOptions();
+			appender.doAppend(event(Level.INFO, "below"));
+			appender.doAppend(event(Level.WARN, "above"));
+			appender.close();
+			assertEquals("above" + Layout.LINE_SEP, FileUtils.readFileToString(file, "UTF-8"));
+			file.delete();
+		}
+	}
+
+	@Test
+	public void dynamicFileNameWithoutKeywordsUsesOneFile() throws Exception {
+		String name = System.getProperty("java.io.tmpdir") + "/esf-" + System.nanoTime();
+		ContextFileAppender appender = new ContextFileAppender();
+		appender.setFile(name + "-%{logFile:nokeys}.log");
+		appender.setLayout(new PatternLayout("%m%n"));
+		appender.activateOptions();
+		appender.doAppend(event(Level.INFO, "line"));
+		appender.close();
+		File file = new File(name + "-nokeys.log");
+		assertEquals("line" + Layout.LINE_SEP, FileUtils.readFileToString(file, "UTF-8"));
+		file.delete();
+	}
+
+	private static LoggingEvent event(Level level, String message) {
+		return new LoggingEvent(Logger.class.getName(), LOGGER, level, message, null);
 	}
 
 	private static void assertLogged(String path, String line) throws Exception {

@@ -169,6 +169,7 @@ public class StepFlowResource
         }
         else
         {
+            isEasySteps = false;
             steps = IniUtils.parseIniSection(lines, StepsSection, true);
             // 读取步骤跳转信息
             transitions =
