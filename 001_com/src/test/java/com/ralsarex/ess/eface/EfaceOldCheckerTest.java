@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import com.ralsarex.ess.eface.base.IBaseEngine;
 import com.ralsarex.ess.eface.base.IEfaceMap;
 import com.ralsarex.ess.eface.engine.EfaceEngine;
+import com.ralsarex.ess.eface.engine.EfaceMap;
 import com.ralsarex.ess.eface.tag.TagException;
 import com.ralsarex.ess.eface.util.EngineFactory;
 import com.ralsarex.ess.eface.ws.WebServiceMsg;
@@ -63,6 +64,7 @@ public class EfaceOldCheckerTest {
 	@Test
 	public void requiredTagMissing() throws Exception {
 		refused(null, validXml().replace("<qty>5</qty>", ""), "接收报文节点qty只允许有一个，实际节点数量0个");
+		refused(null, validXml().replace("<price>12.5</price>", ""), "接收报文节点price只允许有一个，实际节点数量0个");
 	}
 
 	@Test
@@ -73,6 +75,27 @@ public class EfaceOldCheckerTest {
 		} catch (TagException e) {
 			assertEquals("b length属性 V格式不正确", e.getMessage());
 		}
+	}
+
+	@Test
+	public void mappedOutUnderPlainParent() throws Exception {
+		new EfaceEngine().createEngineByXml("<a><b mappedOut=\"true\"><c/></b></a>", "<a><b/></a>");
+		try {
+			new EfaceEngine().createEngineByXml("<a><b><c mappedOut=\"true\"><d/></c></b></a>", "<a><b/></a>");
+			fail("accepted");
+		} catch (TagException e) {
+			assertEquals("b节点的属性mappedOut必须设置为true", e.getMessage());
+		}
+	}
+
+	@Test
+	public void truncatedListCutEachValue() throws Exception {
+		EfaceEngine engine = new EfaceEngine();
+		engine.createEngineByXml("<a><b constraint=\"*\" length=\"V3\" truncated=\"true\"/></a>", "<a><b/></a>");
+		IEfaceMap in = new EfaceMap();
+		in.put("b[]", "abcdef");
+		in.put("b[]", "x");
+		assertEquals("<a><b>abc</b><b>x</b></a>", ((String) engine.createMsg(in).getMessage()).replaceAll("<\\?.*?\\?>|\\s", ""));
 	}
 
 	@Test

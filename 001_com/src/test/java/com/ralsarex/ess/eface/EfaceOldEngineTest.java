@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.ralsarex.ess.eface.base.IBaseEngine;
 import com.ralsarex.ess.eface.base.IEfaceMap;
 import com.ralsarex.ess.eface.base.TemplatePath;
+import com.ralsarex.ess.eface.engine.EfaceEngine;
 import com.ralsarex.ess.eface.engine.EfaceMap;
 import com.ralsarex.ess.eface.util.EngineFactory;
 import com.ralsarex.ess.eface.ws.WebServiceMsg;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -52,5 +55,14 @@ public class EfaceOldEngineTest {
 		assertEquals("WEB", out.get("channel"));
 		assertEquals("S2", out.get("item[1].sku"));
 		assertEquals("n1", out.get("body.inner.note"));
+	}
+
+	@Test
+	public void describesEachRepeatedValue() throws Exception {
+		EfaceEngine engine = new EfaceEngine();
+		engine.createEngineByXml("<a><b/></a>", "<a><b constraint=\"*\" description=\"bDesc={1:One,2:Two}\"/></a>");
+		WebServiceMsg msg = new WebServiceMsg();
+		msg.setMessage("<a><b>1</b><b>2</b></a>");
+		assertEquals(Arrays.asList("One", "Two"), engine.createMap(msg).get("bDesc"));
 	}
 }

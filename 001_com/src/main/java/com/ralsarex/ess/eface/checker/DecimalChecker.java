@@ -39,7 +39,10 @@ public class DecimalChecker extends CheckerDecorator
 		{
 			return currValue;
 		}
-		// A null value becomes the text "null" here and fails the pattern.
+		if( currValue == null) //空值不验证
+		{
+			return currValue;
+		}
 		final Matcher matcher = pattern.matcher("" + currValue);
 		if (!matcher.matches())
 		{

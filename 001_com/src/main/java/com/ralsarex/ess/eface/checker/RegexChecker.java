@@ -36,8 +36,11 @@ public class RegexChecker extends CheckerDecorator
 		{
 			return currValue;
 		}
-		// matches() requires the whole value to match, not just part of it; null is tested as the
-		// text "null".
+		if( currValue == null) //空值不验证
+		{
+			return currValue;
+		}
+		// matches() requires the whole value to match, not just part of it.
 		final Matcher matcher = pattern.matcher("" + currValue);
 		if (!matcher.matches())
 		{

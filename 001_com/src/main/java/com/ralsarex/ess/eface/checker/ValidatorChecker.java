@@ -67,7 +67,7 @@ public class ValidatorChecker extends CheckerDecorator
 			{
 				final String group = matcher.group();
 				final int posBrace = group.indexOf('(');
-				final String validatorName = posBrace < 0 ? group : group.substring(0, posBrace);
+				final String validatorName = posBrace < 0 ? group : group.substring(0, posBrace).trim();
 				final IValueValidator validator = (IValueValidator) ClazzUtils.newInstance(validatorName);
 				validators.add(validator);
 

@@ -162,7 +162,7 @@ public class XmlReaderEngine extends XmlBaseEngine {
       requiredCheck(dataObj, currTag);
     }
     // For a list this runs once per element and then again for the list itself. The list-level
-    // write runs last.
+    // write runs last and stores the list of the elements' descriptions.
     processDesc(currTag, data, dataObj);
   }
 
@@ -170,7 +170,15 @@ public class XmlReaderEngine extends XmlBaseEngine {
       final Object dataObj) {
     // 如果需要加入描述信息，该数据插入从描述映射的map中获取的值
     if (currTag.getDescription() != null) {
-      String desc = (String) currTag.getDescriptionMap().get(dataObj);
+      Object desc = currTag.getDescriptionMap().get(dataObj);
+      if (dataObj instanceof List) {
+        List<Object> descs = new ArrayList<Object>();
+        for (Object obj : (List) dataObj) {
+          Object each = currTag.getDescriptionMap().get(obj);
+          descs.add(each == null ? obj : each);
+        }
+        desc = descs;
+      }
       // When no entry matches, the raw value is used as the description.
       data.put(currTag.getDescriptionName(), desc == null ? dataObj : desc);
     }

@@ -5,6 +5,7 @@ import com.ralsarex.base.dao.EDao;
 import com.ralsarex.base.util.EfaceUtils;
 import com.ralsarex.base.util.LocalUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,19 +15,19 @@ import org.apache.commons.lang.StringUtils;
 /**
  * Static caches shared by all instances. tmplMap keys look like "activityCode-staffId" or
  * "activityCode-NULL" and hold the list of EfaceXml candidates. xmlMap maps an XML_ID to its
- * content.
+ * content. Both are synchronized maps, so the blocks below lock the same monitor as each read.
  */
 public class EfaceConfig {
 
 	/**
 	 * 模板。活动编码-staffId为Key
 	 */
-	private static Map tmplMap = new HashMap();
+	private static Map tmplMap = Collections.synchronizedMap(new HashMap());
 
 	/**
 	 * 报文内容。数据库ID为Key
 	 */
-	private static Map xmlMap = new HashMap();
+	private static Map xmlMap = Collections.synchronizedMap(new HashMap());
 
 	/**
 	 * Removes the staff-specific and default entries, and their cached contents, then reloads. It
@@ -58,7 +59,7 @@ public class EfaceConfig {
 	public static void refresh(String activityCode) {
 		String tmplKey = buildTmplKey(activityCode);
 		String defaultKey = buildNullKey(activityCode);
-		// Fast path without a lock. It returns early only when both the staff-specific and the
+		// Fast path outside the block. It returns early only when both the staff-specific and the
 		// default lists are already cached.
 		if (tmplMap.containsKey(tmplKey)
 				&& tmplMap.containsKey(defaultKey)) {

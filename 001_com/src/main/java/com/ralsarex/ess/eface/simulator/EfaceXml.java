@@ -97,8 +97,11 @@ public class EfaceXml implements Serializable {
 			inputValue = StringUtils.substringBetween(xml, prefixTag(keys[i]),
 					suffixTag(keys[i]));
 
-			// This is a string comparison, so "10" < "9". Every key must appear as a tag in the
-			// message, because a null inputValue throws NullPointerException here.
+			// This is a string comparison, so "10" < "9". A key missing from the message rejects
+			// the candidate.
+			if (inputValue == null) {
+				return false;
+			}
 			compareTo = inputValue.compareTo(values[i]);
 			if (!match(ops[i], compareTo)) {
 				return false;

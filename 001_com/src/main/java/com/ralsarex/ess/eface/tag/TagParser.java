@@ -268,6 +268,8 @@ public class TagParser {
 				walkXml(element, tag, attach);
 			} else {
 				Tag newTag = new Tag();
+				// Linked before the walk so that checkMappedOut sees the ancestors.
+				newTag.setParent(tag);
 				boolean isNormalTag = walkXml(element, newTag, attach);
 				if (isNormalTag) {
 					// 检查相同名称的标签
@@ -527,9 +529,9 @@ public class TagParser {
 			return;
 		}
 		Tag parent = tag.getParent();
-		// Walks every ancestor through parent links; the first ancestor that is not mappedOut is
-		// reported.
-		while (parent != null) {
+		// Walks every ancestor through parent links up to the root, which parseXml makes mappedOut;
+		// the first ancestor that is not mappedOut is reported.
+		while (parent != null && parent.getParent() != null) {
 			if (!parent.isMappedOut()) {
 				throw new TagException(parent.getTagName() + "节点的属性mappedOut必须设置为true");
 			}

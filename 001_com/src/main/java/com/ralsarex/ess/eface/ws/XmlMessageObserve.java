@@ -12,6 +12,7 @@ import java.util.Date;
 import org.apache.axis.client.Call;
 import org.apache.axis.client.Service;
 import org.apache.axis.utils.JavaUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 
 public class XmlMessageObserve {
@@ -72,13 +73,15 @@ public class XmlMessageObserve {
 
 			String sendMsg = EfaceUtils.prettyFormat((String) retObj);
 			Date current = new java.util.Date();
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String timestamp = sdf.format(current);
 			outToServer.writeUTF(timestamp+"响应报文\r\n" + sendMsg);
 			outToServer.flush();
 			clientSocket.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(clientSocket);
 		}
 	}
 
@@ -104,7 +107,7 @@ public class XmlMessageObserve {
 
 			sendMsg = EfaceUtils.prettyFormat(sendMsg);
 			Date current = new java.util.Date();
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String timestamp = sdf.format(current);
 			// One connection per message. writeUTF adds a two-byte length prefix, so messages over
 			// 65535 encoded bytes fail.
@@ -113,6 +116,8 @@ public class XmlMessageObserve {
 			clientSocket.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(clientSocket);
 		}
 	}
 

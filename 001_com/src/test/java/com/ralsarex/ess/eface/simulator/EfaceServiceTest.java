@@ -49,11 +49,13 @@ public class EfaceServiceTest {
 			assertEquals("<UniBSS><RspCode>0000</RspCode><SvcCont><![CDATA[<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<Num>1</Num>]]></SvcCont></UniBSS>",
 					new EfaceSimulator().call("<UniBSS><ActivityCode>SENDA</ActivityCode><Num>1</Num></UniBSS>"));
-			try {
-				new EfaceSimulator().call("<UniBSS><ActivityCode>SENDA</ActivityCode><Num>2</Num></UniBSS>");
-				fail();
-			} catch (AppException e) {
-				assertEquals("模拟接口定义的返回报文为空", e.getMessage());
+			for (String other : new String[] { "<Num>2</Num>", "" }) {
+				try {
+					new EfaceSimulator().call("<UniBSS><ActivityCode>SENDA</ActivityCode>" + other + "</UniBSS>");
+					fail();
+				} catch (AppException e) {
+					assertEquals("模拟接口定义的返回报文为空", e.getMessage());
+				}
 			}
 		} finally {
 			LocalUtils.setEjfContext(null);

@@ -4,6 +4,9 @@ import com.valvalio.ecs.esf.base.utils.StrUtils;
 import com.ralsarex.ess.eface.tag.Tag;
 import com.ralsarex.ess.eface.tag.TagException;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class BaseLengthChecker {
 	protected int length;
 	protected Tag tag;
@@ -29,7 +32,12 @@ public class BaseLengthChecker {
 	 * @param obj tag的值
 	 */
 	public Object check(Object obj) {
-		// Only truncated tags are cut, and a List is measured by its string form.
+		// Only truncated tags are cut, and a List is cut element by element.
+		if(obj instanceof List && tag.isTruncated()) {
+			List<Object> lst = new ArrayList<Object>();
+			for(Object o : (List)obj) lst.add(o != null && (""+o).getBytes().length > length ? StrUtils.substrb(""+o, length) : o);
+			return lst;
+		}
 		if(obj!=null && tag.isTruncated()) {
 			//对标签值进行字节长度截断
 			if((""+obj).getBytes().length > length) {

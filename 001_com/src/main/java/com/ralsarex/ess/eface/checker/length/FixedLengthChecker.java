@@ -21,10 +21,9 @@ public class FixedLengthChecker extends BaseLengthChecker {
 				checkFixedLength(o);
 			}
 		}else {
-			// An optional tag whose value prints as an empty string skips the check; list elements
-			// never do.
+			// An optional tag whose value is null or empty skips the check; list elements never do.
 			if(!tag.isRequired()) {
-				if(StringUtils.isEmpty(""+obj)) return obj;
+				if(obj == null || StringUtils.isEmpty(""+obj)) return obj;
 			}
 			checkFixedLength(obj);
 			

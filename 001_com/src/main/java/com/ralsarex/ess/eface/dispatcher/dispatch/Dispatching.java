@@ -98,8 +98,8 @@ public class Dispatching {
 		if (instance != null) {
 			return instance;
 		}
-		instance = new Dispatching();
 		dispatchers = ConfigParser.parse(confFilePath);
+		instance = new Dispatching();
 		return instance;
 	}
 }
