@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.valvalio.ecs.esf.service.eface.beancreator.EfaceBeanCreator;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -18,7 +19,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Bean sources generated from the OrderB template compile as they are.
+ * Bean sources generated from the OrderB template compile as they are; small templates show single
+ * rules.
  */
 public class EfaceBeanCreatorTest {
 	@Rule
@@ -42,5 +44,25 @@ public class EfaceBeanCreatorTest {
 		assertEquals(0, javac.run(null, null, null, args.toArray(new String[0])));
 		String order = new String(java.nio.file.Files.readAllBytes(new File(pkg, "OrderBean.java").toPath()), "UTF-8");
 		assertTrue(order, order.contains("List<Item> items;") && order.contains("Addr addr;") && order.contains("Date day;"));
+	}
+
+	private String created(String xml, String file) throws Exception {
+		File dir = tmp.newFolder();
+		new EfaceBeanCreator(dir.getPath()).create(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		return new String(java.nio.file.Files.readAllBytes(new File(dir, file).toPath()), "UTF-8");
+	}
+
+	@Test
+	public void leafWithCommentIsKept() throws Exception {
+		String t = created("<t class=\"p.T\"><qty type=\"int\"><!-- count --></qty></t>", "p/T.java");
+		assertTrue(t, t.contains("Integer qty;"));
+	}
+
+	@Test
+	public void constLeavesEarlierClassAlone() throws Exception {
+		String a = created("<t class=\"p.T\"><_flagstart class=\"p.A\" mappedName=\"a\"/><CityName/><_flagend/>"
+				+ "<_const name=\"NameConverter\" value=\"com.valvalio.ecs.esf.service.eface.beancreator.UpperUnderLineNameConverter\"/>"
+				+ "<QTY/></t>", "p/A.java");
+		assertTrue(a, a.contains("String cityName;"));
 	}
 }

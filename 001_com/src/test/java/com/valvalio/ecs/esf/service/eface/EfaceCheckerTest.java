@@ -1,11 +1,15 @@
 package com.valvalio.ecs.esf.service.eface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.valvalio.ecs.esf.service.eface.base.EfaceException;
+import com.valvalio.ecs.esf.service.eface.checker.length.FixedLengthChecker;
 import com.valvalio.ecs.esf.service.eface.engine.EfaceEngine;
 import com.valvalio.ecs.esf.service.eface.engine.EngineFactory;
+import com.valvalio.ecs.esf.service.eface.tag.EfaceTag;
+import com.valvalio.ecs.esf.service.eface.util.ExtraInfoUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -14,7 +18,7 @@ import org.junit.Test;
 
 /**
  * Each checker family of the newer engine refuses a bad value with an EfaceException and its
- * message.
+ * message, and lets an absent optional value pass.
  */
 public class EfaceCheckerTest {
 	private final EfaceEngine engine = EngineFactory.getEngine(EfaceEngineTest.IOrder.class);
@@ -52,6 +56,22 @@ public class EfaceCheckerTest {
 		Map<String, Object> in = EfaceEngineTest.order();
 		in.put("qty", "100");
 		refused(in, null, "qty取值 [100]不在取值范围 [1~99]内");
+	}
+
+	@Test
+	public void absentOptionalFixedLength() {
+		EfaceTag tag = new EfaceTag();
+		tag.setTagName("code");
+		FixedLengthChecker checker = new FixedLengthChecker();
+		checker.setTag(tag);
+		checker.setLength("F4");
+		assertNull(checker.check(null));
+	}
+
+	@Test
+	public void validatorsSeparatedBySpace() {
+		List<Object> objects = ExtraInfoUtils.createObjects("java.util.ArrayList java.util.HashMap (x)");
+		assertEquals(2, objects.size());
 	}
 
 	@Test

@@ -98,4 +98,13 @@ public class EfaceEngineTest {
 		assertEquals("m", out.getMemo());
 		assertEquals("Oslo", out.getAddr().getCity());
 	}
+
+	@Test
+	public void nullItemOfOptionalMappedOutWritesNothing() {
+		EfaceEngine engine = new EfaceEngine();
+		engine.createWriterEngineByXml("<r><_flagstart class=\"java.util.HashMap\" mappedName=\"grp\"/>"
+				+ "<x mappedOut=\"true\" constraint=\"*\"><v/></x><_flagend/></r>");
+		String xml = engine.createMsg(asMap("grp", Arrays.asList(asMap("v", "1"), null)));
+		assertTrue(xml, xml.endsWith("<r><x><v>1</v></x></r>"));
+	}
 }

@@ -30,6 +30,13 @@ public class EfaceMapTest {
 	}
 
 	@Test
+	public void dateTextWithoutFormatGivesNull() {
+		EfaceMap m = new EfaceMap();
+		m.put("day", "20240102");
+		assertNull(m.getDate("day"));
+	}
+
+	@Test
 	public void olderPaths() {
 		com.ralsarex.ess.eface.engine.EfaceMap m = new com.ralsarex.ess.eface.engine.EfaceMap();
 		m.put("a.b[].c", "x");

@@ -93,19 +93,19 @@ public class EfaceBeanCreator implements BeanCreatorConstants {
 
     /**
      * Leaves become plain properties and created classes become typed properties. Children of a
-     * classless mappedOut container flatten into the parent. With no parent, children are walked
-     * as top-level elements.
+     * classless mappedOut container flatten into the parent. With no parent and no class created,
+     * children are walked as top-level elements.
      */
     private void createProperty(BeanClassCreator newCreateClass, BeanClassCreator classBeanCreator, Element elem) {
         if (classBeanCreator != null) {
-            if (elem.nodeCount() == 0 && !StringUtils.equals("_include", elem.getName())) {
+            if (elem.elements().size() == 0 && !StringUtils.equals("_include", elem.getName())) {
                 classBeanCreator.addProperty(newCreateClass, elem);
             } else if (newCreateClass != null) {
                 classBeanCreator.addProperty(newCreateClass, elem);
             } else if ("true".equals(elem.attributeValue("mappedOut"))) {
                 walkXmlElements(classBeanCreator, elem.elements());
             }
-        } else {
+        } else if (newCreateClass == null) {
             walkXmlElements(null, elem.elements());
         }
     }

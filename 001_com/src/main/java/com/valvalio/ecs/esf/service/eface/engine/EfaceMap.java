@@ -107,8 +107,10 @@ public class EfaceMap {
 
 		if (obj instanceof String) {
 			// The pattern is read from a sibling entry, e.g. key "birth" uses "birth_datefmt".
-			// Text that does not match the pattern gives null.
+			// Text without that entry, or not matching the pattern, gives null.
 			String objFmt = getStr(keys+"_datefmt");
+			if (objFmt == null)
+				return null;
 			try {
 				SimpleDateFormat format = new SimpleDateFormat(objFmt);
 				return format.parse((String)obj);

@@ -48,6 +48,7 @@ public class XmlWriterEngine extends XmlBaseEngine {
 		// With mona set, a null item reports the subtree as empty; a Map or bean item is expanded
 		// into children.
 		if (mona && eachObj == null) {
+			elem.remove(tagElement);
 			return true;
 		}
 		// Under mona, true means some children failed and none produced content. The element is

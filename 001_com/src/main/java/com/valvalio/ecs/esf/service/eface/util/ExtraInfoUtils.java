@@ -27,7 +27,7 @@ public abstract class ExtraInfoUtils {
 		// "a.B" with extras "x,y". Without the closing ')', the whole text is taken as the class
 		// name.
 		boolean hasExtraInfo = indexOf > 1 && StrUtils.endsWith(trimmedProperty, ")");
-		className = hasExtraInfo ? trimmedProperty.substring(0, indexOf) : trimmedProperty;
+		className = hasExtraInfo ? StringUtils.trim(trimmedProperty.substring(0, indexOf)) : trimmedProperty;
 		
 		Object object = ClazzUtils.newInstance(className);
 		if (object instanceof ExtraInfoSetter) {
@@ -55,7 +55,7 @@ public abstract class ExtraInfoUtils {
 		while (matcher.find()) {
 			String group = matcher.group();
 			int posBrace = group.indexOf('(');
-			String validatorName = posBrace < 0 ? group : group.substring(0, posBrace);
+			String validatorName = StringUtils.trim(posBrace < 0 ? group : group.substring(0, posBrace));
 			Object object = ClazzUtils.newInstance(validatorName);
 			lst.add(object);
 			

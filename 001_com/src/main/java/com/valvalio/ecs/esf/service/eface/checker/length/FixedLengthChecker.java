@@ -24,7 +24,7 @@ public class FixedLengthChecker extends BaseLengthChecker
                 checkFixedLength(o);
 
         } else
-        if(tag.isRequired() || !StringUtils.isEmpty(obj + ""))
+        if(tag.isRequired() || obj != null && !StringUtils.isEmpty(obj + ""))
             checkFixedLength(obj);
         return obj;
     }
