@@ -15,7 +15,7 @@ public class DecimalComparator extends AbstractValueComparator {
 		}
 		
 		if("".equals(obj2)){
-			return 0;
+			return 1;
 		}
 		return Double.valueOf("" + obj1).compareTo(Double.valueOf("" + obj2));
 	}

@@ -16,7 +16,7 @@ public class IntegerComparator extends AbstractValueComparator {
 		}
 		
 		if("".equals(obj2)){
-			return 0;
+			return 1;
 		}
 		// Both sides are parsed from their string form, so non-integer text throws
 		// NumberFormatException here.

@@ -16,7 +16,7 @@ public class LongComparator extends AbstractValueComparator {
 		}
 		
 		if("".equals(obj2)){
-			return 0;
+			return 1;
 		}
 		// Strings and numbers compare by value, so "12" equals 12L; unparsable text throws.
 		return Long.valueOf("" + obj1).compareTo(Long.valueOf("" + obj2));

@@ -67,6 +67,11 @@ class MapPutter {
 					putListValue(lstVal, iPos);
 					return;
 				}
+			} else {
+				// A plain value becomes the list [value, new map], and the rest of the path is
+				// written into the new map.
+				putMatchedMap(key, val);
+				return;
 			}
 			i++;
 		}

@@ -9,6 +9,7 @@ import com.valvalio.ecs.esf.service.db.engine.EDao;
 import com.valvalio.ecs.esf.service.db.util.DaoEngineUtils;
 import com.valvalio.ecs.esf.service.eface.base.EfaceException;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -183,7 +184,9 @@ public class EfaceSimulatorConfig {
 	private Map getSimulateResponse(String xml,
 			EDao dao, Map matchedTmpl) {
 		// The key must be built before the refresher, because createStaffIdValues writes STAFF_ID
-		// into matchedTmpl, which the route query then receives as its parameters.
+		// into matchedTmpl, which the route query then receives as its parameters. The template is
+		// shared through the cached template list, so each call writes into its own copy.
+		matchedTmpl = new HashMap(matchedTmpl);
 		String key = createStaffIdValues(xml, matchedTmpl);
 		int cacheMinutes = EsfProperties.getInt(
 				"IFACE_SIMULATOR.CACHE_MINUTES", 10);

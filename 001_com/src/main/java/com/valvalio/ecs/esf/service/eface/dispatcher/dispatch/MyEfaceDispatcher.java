@@ -7,8 +7,8 @@ import com.valvalio.ecs.esf.service.eface.dispatcher.base.Worker;
 import com.valvalio.ecs.esf.service.eface.dispatcher.config.ConfigParser;
 
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
@@ -70,7 +70,7 @@ public class MyEfaceDispatcher {
 	 * One dispatcher per config path. Entries are added only inside the synchronized block in
 	 * getInstance.
 	 */
-	private static volatile HashMap<String,MyEfaceDispatcher> cache = new HashMap<String,MyEfaceDispatcher>();
+	private static volatile ConcurrentHashMap<String,MyEfaceDispatcher> cache = new ConcurrentHashMap<String,MyEfaceDispatcher>();
 
 	/**
 	 * The stream is closed even when parsing throws, and a failure means nothing is cached.
