@@ -19,11 +19,12 @@ public final class CallerUtils {
     }
 
     /**
-     * With this constructor stackPos stays 0, so the package and name methods read the first
-     * captured frame.
+     * With this constructor the package and name methods read the frame of the code that created
+     * this helper.
      */
     public CallerUtils() {
         this.stackTrace = Thread.currentThread().getStackTrace();
+        this.stackPos = 2;
     }
 
     /**

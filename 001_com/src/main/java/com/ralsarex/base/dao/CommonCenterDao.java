@@ -220,7 +220,10 @@ public class CommonCenterDao extends CenterDao {
         refreshCache();
         // A missing or blank value gives defValue, and any other value is trimmed. Values can be
         // up to ten minutes stale.
-        String value = sysConfigs.get(cate + "." + name);
+        String value;
+        synchronized (sysConfigs) {
+            value = sysConfigs.get(cate + "." + name);
+        }
         if (value == null || value.trim().length() == 0)
             return defValue;
         else
@@ -266,10 +269,10 @@ public class CommonCenterDao extends CenterDao {
                 lastMiliSeconds = currentMili;
             }
             // The first call loads at once and resets the timer, so it never triggers a second
-            // load.
+            // load. A failed first load is tried again on the next call.
             if (firstLoad) {
-                firstLoad = false;
                 refreshConfigs();
+                firstLoad = false;
                 refreshable = false;
                 lastMiliSeconds = currentMili;
             }

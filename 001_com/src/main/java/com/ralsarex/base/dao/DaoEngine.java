@@ -228,11 +228,10 @@ public final class DaoEngine {
 			dao = daoCache.get(sqlmapFile + zoneCode);
 			if (dao == null) {
 
-				try {
-					dao = createDao(sqlmapRes.getInputStream(), zoneCode);
+				try (InputStream is = sqlmapRes.getInputStream()) {
+					dao = createDao(is, zoneCode);
 				} catch (IOException e) {
-					e.printStackTrace();
-
+					throw new AppException("读取sqlmap文件失败:" + sqlmapFile, e);
 				}
 				daoCache.put(sqlmapFile + zoneCode, dao);
 			}
@@ -287,7 +286,7 @@ public final class DaoEngine {
 			ReflectionUtils.setFieldValue(sqlmapImp.getDelegate(), "sqlExecutor", SqlExecutor.class,
 					new LimitSqlExecutor());
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new AppException("创建Dao失败", e);
 		}
 
 		EDao dao = EDaoMethodInterceptor.newProxyInstance(EDao.class);

@@ -62,9 +62,9 @@ public final class DaoEngineUtils {
 	 * @return
 	 */
 	public static EDao getDao(String sqlfile, DaoEngine.DaoType daoType) {
-		String fileName = StringUtils.substringAfterLast(sqlfile, "/");
+		String fileName = sqlfile.substring(sqlfile.lastIndexOf('/') + 1);
 		String sqlmap = StringUtils.substringBeforeLast(fileName, ".");
-		String path = StringUtils.substringBeforeLast(sqlfile, "/") + "/";//带上/
+		String path = sqlfile.substring(0, sqlfile.lastIndexOf('/') + 1);//带上/
 		DaoEngine engine = DaoEngine.getInstance();
 		return engine.getDao(path, sqlmap, daoType);
 	}

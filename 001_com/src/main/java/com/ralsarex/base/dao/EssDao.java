@@ -119,7 +119,11 @@ public class EssDao implements IBaseEao
 		// Parsing comes first; the next steps then replace the transaction manager and executor
 		// the config built. Transactions therefore always run on the JNDI data source resolved
 		// above, whatever the XML declares.
-		sqlmap = configParser.parse(is);
+		try {
+			sqlmap = configParser.parse(is);
+		} finally {
+			is.close();
+		}
 		SqlMapClientImpl sqlmapImp = (SqlMapClientImpl) sqlmap;
 		TransactionManager manager = new TransactionManager(tranConfig);
 		sqlmapImp.getDelegate().setTxManager(manager);

@@ -69,10 +69,12 @@ public class PageDao {
 
 		// The count statement is derived from the select statement and registered on first use. If
 		// select_key itself is not mapped, getMappedStatement throws SqlMapException.
-		if (!existsMappedStatement(countQuery)) {
-			delegate.addMappedStatement(
-					CountStatementUtil.createCountStatement(delegate
-							.getMappedStatement(selectQuery)));
+		synchronized (delegate) {
+			if (!existsMappedStatement(countQuery)) {
+				delegate.addMappedStatement(
+						CountStatementUtil.createCountStatement(delegate
+								.getMappedStatement(selectQuery)));
+			}
 		}
 	}
 	

@@ -150,7 +150,7 @@ public class CachingUtils {
 		}
 		else {
 			for(String key : keys) {		
-				Object value = inputMap.get(key);
+				Object value = inputMap == null ? null : inputMap.get(key);
 				sb.append(":" +ObjectUtils.objectToString(value));
 			}
 		}

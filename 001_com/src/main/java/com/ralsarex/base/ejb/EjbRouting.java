@@ -12,11 +12,12 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -52,22 +53,22 @@ public final class EjbRouting {
         String ejbCallShortName;    // 远程EJB路由表达式，为字符，非完整的Java表达式
         String providerUrl;         // Provider URL
         Properties env;             // 属性设置
-        Context context;            // 远程Ejb调用的context
+        volatile Context context;   // 远程Ejb调用的context
     }
 
     private static List<Route> routes;
-    private volatile static HashMap<String, Class> ejbClassMap; //缓存已经加载的class
+    private volatile static ConcurrentHashMap<String, Class> ejbClassMap; //缓存已经加载的class
     private static boolean globalUseEjb;
     private static MethodInterceptor methodInterceptor;
     private static CallbackFilter methodFilter;
-    private static HashMap<Route, Object> ejbMap; // 缓存已查找到的EJB实例
+    private static ConcurrentHashMap<List<Object>, Object> ejbMap; // 按路由和类缓存已查找到的EJB实例
     static {
         try {
             loadConfig();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        ejbClassMap = new HashMap<String, Class>();
+        ejbClassMap = new ConcurrentHashMap<String, Class>();
         globalUseEjb = ConfigLoader.getBoolWebConfig("USE_EJB", "true");
 
         // simulate method intercept
@@ -106,7 +107,7 @@ public final class EjbRouting {
 
         };
 
-        ejbMap = new HashMap<Route, Object>();
+        ejbMap = new ConcurrentHashMap<List<Object>, Object>();
     }
 
     /**
@@ -155,6 +156,7 @@ public final class EjbRouting {
         route.zoneCode = "*";
 
         route.remoteClass = "*";
+        route.ejbCallShortName = "*";
         route.providerUrl = null;
         route.env = new Properties();
 
@@ -318,17 +320,18 @@ public final class EjbRouting {
      * @param route
      */
     private static <T> T lookupEJB(Class<T> clazz, Route route) {
-        Object ejbObject = ejbMap.get(route);
+        List<Object> key = Arrays.<Object>asList(route, clazz);
+        Object ejbObject = ejbMap.get(key);
         if(ejbObject != null) return (T)ejbObject;
 
         synchronized(route) {
-            ejbObject = ejbMap.get(route);
+            ejbObject = ejbMap.get(key);
             if(ejbObject != null) return (T)ejbObject;
 
             try {
                 String ejbName = StringUtils.substringBefore(clazz.getSimpleName(), "Remote");
                 ejbObject = route.context.lookup(ejbName + "#" + clazz.getName());
-                ejbMap.put(route, ejbObject);
+                ejbMap.put(key, ejbObject);
                 return (T)ejbObject;
             }
             catch (NamingException e) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ralsarex.base.component.OldPager;
+import com.ralsarex.base.exception.AppException;
 import com.ralsarex.ess.base.context.EjfContext;
 import com.valvalio.ecs.esf.service.db.util.StmtUtils;
 
@@ -52,6 +53,38 @@ public class OldDaoTest {
 		assertEquals(1, dao.update("olddao.updateName", item("R_CRUD", 1)));
 		assertEquals("n1", dao.selectString("olddao.selectName", item("R_CRUD", 1)));
 		assertEquals(1, dao.select("olddao.selectItems", item("R_CRUD", 0)).size());
+	}
+
+	@Test
+	public void missingCustomSqlmapFailsEachCall() {
+		for (int i = 0; i < 2; i++) {
+			try {
+				DaoEngineUtils.getCustomCDao("com/ralsarex/base/dao/NoSuchMap.xml");
+				fail();
+			} catch (AppException e) {
+				// not cached: the next call reads the file again
+			}
+		}
+	}
+
+	/** The stand-in behind a provider URL (weblogic-jta) binds no jdbc/esf: the lookup fails once. */
+	@Test
+	public void failedDataSourceLookupIsNotCached() {
+		DaoEngine engine = DaoEngine.getInstance();
+		String providerUrl = engine.getProviderUrl();
+		engine.setProviderUrl("t3://127.0.0.1:7001");
+		try {
+			DaoEngineUtils.getDao("com/ralsarex/base/dao/OldDaoTest_C.xml", "77");
+			fail();
+		} catch (AppException e) {
+			// no dao without a data source
+		} finally {
+			engine.setProviderUrl(providerUrl);
+		}
+		EDao byZone = DaoEngineUtils.getDao("com/ralsarex/base/dao/OldDaoTest_C.xml", "77");
+		byZone.delete("olddao.deleteGroup", item("R_DS", 0));
+		byZone.insert("olddao.insertItem", item("R_DS", 1));
+		assertEquals(1, count("R_DS"));
 	}
 
 	@Test

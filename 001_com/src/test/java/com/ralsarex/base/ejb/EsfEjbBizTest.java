@@ -3,6 +3,7 @@ package com.ralsarex.base.ejb;
 import static com.valvalio.ecs.esf.base.utils.MapUtils.asMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -77,6 +78,14 @@ public class EsfEjbBizTest {
 	}
 
 	@Test
+	public void refreshWithContextOnly() throws Exception {
+		call(CommonCenterDao.GETSYSPARAM);
+		CachingUtils.refreshCache(CommonCenterDao.GETSYSPARAM, ctx());
+		Caching caching = CachingUtils.getTargetMethod(CommonCenterDao.GETSYSPARAM).getSecond().getAnnotation(Caching.class);
+		assertNull(CachingUtils.getCachedContext(caching, CachingUtils.getCachingKey(CommonCenterDao.GETSYSPARAM, caching)));
+	}
+
+	@Test
 	public void hasRight() throws Exception {
 		assertEquals(Boolean.TRUE, call(CommonCenterDao.HASRIGHT, "OBJECT_ID", "oBIZT1").get("HAS_RIGHT"));
 		assertEquals(Boolean.FALSE, call(CommonCenterDao.HASRIGHT, "OBJECT_ID", "oBIZT2").get("HAS_RIGHT"));
@@ -119,6 +128,17 @@ public class EsfEjbBizTest {
 			fail();
 		} catch (InvocationTargetException e) {
 			assertTrue(e.getCause() instanceof RuntimeException);
+		}
+	}
+
+	/** A short name that ejbrouting.conf does not list tries the default class names. */
+	@Test
+	public void unlistedShortNameTriesDefaultClassNames() {
+		try {
+			EjbRouting.getRemoteEjbClass("nowhere");
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("com.ralsarex.ess.ejb.NowhereEJBRemote"));
 		}
 	}
 
