@@ -30,7 +30,7 @@ public class CommonProvinceDao extends ProvinceDao {
                 initEssDao(ctxMap, "", zoneCode, subsysId + zoneCode);
             }
         } catch (Exception e) {
-            throw new RuntimeException("资源装载失败", e);
+            e.printStackTrace();
         }
     }
 }

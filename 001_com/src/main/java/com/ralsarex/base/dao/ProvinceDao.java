@@ -30,10 +30,12 @@ public class ProvinceDao extends EssDao
         try
         {
             // The key is subsysId followed by zoneCode, for example "ord" and "01" give "ord01".
+            // Exceptions are only printed, so the dao may be left without a usable client.
             this.initEssDao(ctxMap, "", zoneCode, subsysId+zoneCode);
         } catch (Exception e)
         {
-            throw new RuntimeException("资源装载失败", e);
+
+            e.printStackTrace();
         }
     }
 
@@ -51,6 +53,7 @@ public class ProvinceDao extends EssDao
             this.initEssDao(ctxMap, provinceCode, zoneCode, subsysId+zoneCode);
         } catch (Exception e)
         {
+            // Unlike LoadResource(String), a load failure here is rethrown to the caller.
             throw new RuntimeException("资源装载失败", e);
         }
     }
