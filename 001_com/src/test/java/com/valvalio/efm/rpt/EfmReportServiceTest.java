@@ -8,11 +8,16 @@ import static org.junit.Assert.fail;
 import com.valvalio.efm.rpt.bean.DataCell;
 import com.valvalio.efm.rpt.bean.EfmReport;
 import com.valvalio.efm.rpt.bean.EfmReportData;
+import com.valvalio.efm.rpt.bean.EfmReportTestCase;
 import com.valvalio.efm.rpt.bean.EfmRptChart;
 import com.valvalio.efm.rpt.bean.ProcedureParameter;
+import com.valvalio.efm.rpt.bean.ReportProcedure;
 import com.valvalio.efm.rpt.bean.SelectTagData;
+import com.valvalio.efm.rpt.connection.ConnectionProvidable;
 import com.valvalio.efm.rpt.data.comparator.DataComparator;
 import com.valvalio.efm.rpt.data.comparator.SqlSourceType;
+import com.valvalio.efm.rpt.extractor.RptCaseSpExtractor;
+import com.valvalio.efm.rpt.extractor.RptExtractable;
 import com.valvalio.efm.rpt.service.EfmReportCaseServiceTarget;
 import com.valvalio.efm.rpt.service.EfmReportServiceTarget;
 import com.valvalio.ess.ejb.EsfEJB;
@@ -25,7 +30,9 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -252,6 +259,41 @@ public class EfmReportServiceTest {
 		assertEquals(2, results.get(differs));
 	}
 
+	/** Gives the test connections of testExtractorClosesItsConnection and keeps the last one. */
+	public static class KeptConnectionProvider implements ConnectionProvidable {
+		static Connection last;
+
+		public Connection getConnection(RptExtractable extractor) {
+			try {
+				return last = DaoEngineUtils.getDS("RPT_TEST").getConnection();
+			} catch (SQLException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	@Test
+	public void testExtractorClosesItsConnection() throws Exception {
+		EfmReportTestCase reportCase = new EfmReportTestCase();
+		reportCase.setTestProc("P_EFM_RPT_DEMO_TEST(V_AREA)");
+		reportCase.setTestConnProvider(KeptConnectionProvider.class.getName());
+		EfmReport report = new EfmReport();
+		report.setReportCase(Collections.singletonList(reportCase));
+		RptCaseSpExtractor extractor = new RptCaseSpExtractor(report, input("RPT_DEMO", null));
+		try (Connection conn = DaoEngineUtils.getDS("RPT_TEST").getConnection()) {
+			extractor.extract(conn);
+		}
+		assertEquals(ALL_SQL, extractor.getSql());
+		assertTrue(KeptConnectionProvider.last.isClosed());
+	}
+
+	@Test
+	public void bareProcedureNameHasNoParameters() {
+		ReportProcedure procedure = new ReportProcedure("P_EFM_RPT_DEMO_CHART");
+		assertEquals("P_EFM_RPT_DEMO_CHART", procedure.getName());
+		assertEquals(0, procedure.getParamSize());
+	}
+
 	@Test
 	public void compareAcceptsEqualQueries() {
 		new DataComparator().compare("RPT_PRD", SqlSourceType.Sql, "SELECT AREA, CITY, AMOUNT FROM EFM_RPT_DEMO_SALE"
@@ -263,6 +305,17 @@ public class EfmReportServiceTest {
 	public void compareRefusesDifferentQueries() {
 		new DataComparator().compare("RPT_PRD", SqlSourceType.Sql, ALL_SQL, "RPT_TEST", SqlSourceType.Sql,
 				"SELECT AREA, CITY, AMOUNT FROM EFM_RPT_DEMO_SALE WHERE AMOUNT > 10", "target/rpt_compare");
+	}
+
+	@Test
+	public void compareRefusesAFailingQueryWithItsError() {
+		try {
+			new DataComparator().compare("RPT_PRD", SqlSourceType.Sql, "SELECT NO_SUCH_COL FROM EFM_RPT_DEMO_SALE",
+					"RPT_TEST", SqlSourceType.Sql, ALL_SQL, "target/rpt_compare");
+			fail();
+		} catch (AppException e) {
+			assertTrue(messages(e).contains("NO_SUCH_COL"));
+		}
 	}
 
 	@Test

@@ -25,7 +25,7 @@ public class ReportProcedure {
 		}
 
 		name = StringUtils.substringBefore(procedureStr, "(").trim();
-		String paramStr = StringUtils.substringBetween(procedureStr, "(", ")").trim();
+		String paramStr = StringUtils.trimToEmpty(StringUtils.substringBetween(procedureStr, "(", ")"));
 		String[] params = StringUtils.split(paramStr, ',');
 		paramSize = params.length;
 		parameters = new String[paramSize];

@@ -64,10 +64,13 @@ public class Task implements Runnable {
 		// With an empty prefix the row dumps go to "_left.txt" and "_right.txt", so every Task
 		// writes to the same two file names.
 		ResultSetComparator rsc = new ResultSetComparator(testRs, prdRs,"");
-		testRet = rsc.equals() ? RET_SUCCESS : RET_FAIL;
-		endTime = FormatHelper.dateStr(Calendar.getInstance());
-		DbUtils.closeQuietly(testRs);
-		DbUtils.closeQuietly(prdRs);
+		try {
+			testRet = rsc.equals() ? RET_SUCCESS : RET_FAIL;
+			endTime = FormatHelper.dateStr(Calendar.getInstance());
+		} finally {
+			DbUtils.closeQuietly(testRs);
+			DbUtils.closeQuietly(prdRs);
+		}
 		//记录测试结果入库
 		this.addRptTestItem();
 	}

@@ -76,7 +76,7 @@ public class ChartExecutor implements RptExecutable {
 			}
 		}
 		// 单列时所有行合为一组数据
-		if (dataList.size() == 0 && rowData.size() > 0) {
+		if (rowData.size() > 0 && rs.getMetaData().getColumnCount() == 1) {
 			dataList.add(rowData);
 		}
 	}

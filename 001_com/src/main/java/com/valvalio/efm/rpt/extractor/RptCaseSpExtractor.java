@@ -41,13 +41,14 @@ public class RptCaseSpExtractor implements RptExtractable {
 	public void extract(Connection connection) {
 		ReportProcedure procedure = new ReportProcedure(reportCase.getTestProc());
 	    CallableStatement cs = null;
+	    Connection testConn = null;
 	    try {
 	    	// The 4 pairs with the four out parameters registered in setSpParams.
 	    	String executeSql = RptDbUtils.getProcedureSql(procedure, 4);
-	        // The argument is replaced by a connection obtained for the test case, so the caller's
-	        // connection is not used.
-	        connection = RptDbUtils.getConnection(this, this.reportCase);
-	    	cs = connection.prepareCall(executeSql);
+	        // A connection obtained for the test case is used instead of the caller's, and closed
+	        // below.
+	        testConn = RptDbUtils.getConnection(this, this.reportCase);
+	    	cs = testConn.prepareCall(executeSql);
 	    	setSpParams(procedure, cs);
 			cs.execute();
 	    	
@@ -70,7 +71,7 @@ public class RptCaseSpExtractor implements RptExtractable {
 			throw new AppException("调用测试存储过程失败：", e);
 		}finally
 		{
-			DbUtils.closeQuietly(cs);
+			DbUtils.closeQuietly(testConn, cs, null);
 
 		}
 	}

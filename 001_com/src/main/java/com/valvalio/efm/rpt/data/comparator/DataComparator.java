@@ -48,8 +48,8 @@ public class DataComparator {
 						+ "_left.txt," + fileNamePrefix + "_right.txt"); 
 			}
 		} catch (SQLException e) {
-			// QueryComparator turns query errors into false, so only getConnection failures reach
-			// this catch.
+			// QueryComparator throws query errors as AppException, so only getConnection failures
+			// reach this catch.
 			throw new AppException("获取数据库连接失败");
 		} finally {
 			
@@ -78,7 +78,7 @@ public class DataComparator {
 		// The expected form is name(a, b). Values are split on commas and trimmed, so a value
 		// cannot itself contain a comma or ")".
 		String procedureName = StringUtils.substringBefore(spCallString, "(");
-		String spParamValues = StringUtils.substringBetween(spCallString, "(", ")");
+		String spParamValues = StringUtils.defaultString(StringUtils.substringBetween(spCallString, "(", ")"));
 		String[] spParamValuesArr = StringUtils.split(spParamValues, ',');
 		try {
 			// Four output slots follow the inputs. For example, "P(1, x)" becomes "{call

@@ -1,5 +1,7 @@
 package com.valvalio.efm.rpt.data.comparator;
 
+import com.ralsarex.base.exception.AppException;
+
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -37,7 +39,7 @@ public class QueryComparator {
 			ResultSetComparator rsc = new ResultSetComparator(rs1, rs2, fileNamePrefix);
 			isEquals = rsc.equals();
 		} catch (SQLException e) {
-			return isEquals;
+			throw new AppException("执行SQL失败", e);
 		} finally {
 			DbUtils.closeQuietly(null, stmt1, rs1);
 			DbUtils.closeQuietly(null, stmt2, rs2);

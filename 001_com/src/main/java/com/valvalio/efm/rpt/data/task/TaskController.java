@@ -4,7 +4,6 @@ import com.valvalio.efm.rpt.data.Task;
 import com.valvalio.efm.rpt.service.EfmReportCaseService;
 import com.ralsarex.base.common.FormatHelper;
 import com.ralsarex.base.dao.EDao;
-import com.ralsarex.base.exception.AppDataException;
 import com.ralsarex.ess.base.context.EjfContext;
 
 import java.sql.Connection;
@@ -86,7 +85,9 @@ public class TaskController implements Runnable {
 		// same time.
 		for(Task task : tasks){
 			Thread thread = executeCompareTask(task);
-			threads.add(thread);
+			if (thread != null) {
+				threads.add(thread);
+			}
 		}
 		// Waits for every task. An interrupt is ignored and the loop moves on to the next thread.
 		for (Thread thread : threads) {
@@ -120,13 +121,10 @@ public class TaskController implements Runnable {
 			testStmt = testConn.createStatement();
 			prdStmt = prdConn.createStatement();
 		} catch (SQLException e) {
-			// If a statement cannot be made, both connections are closed and run() ends with this
-			// exception. Tasks already started keep going, and the batch record is not updated.
-			DbUtils.closeQuietly(testStmt);
-			DbUtils.closeQuietly(prdStmt);
-			DbUtils.closeQuietly(testConn);
-			DbUtils.closeQuietly(prdConn);
-			throw new AppDataException("执行SQL失败",e);
+			// If a statement cannot be made, this task is not started and counts as failed. The
+			// connections stay open for the tasks already running; run() closes them at the end.
+			e.printStackTrace();
+			return null;
 		}
 		task.setTestStmt(testStmt);
 		task.setPrdStmt(prdStmt);

@@ -16,6 +16,7 @@ import com.valvalio.ecs.esf.service.db.util.DaoEngineUtils;
 import com.valvalio.ecs.esf.service.db.util.DsUtils;
 import com.valvalio.ecs.esf.service.db.util.StmtUtils;
 
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,6 +69,11 @@ public class DaoEngineTest {
 		EDao comDao = DaoEngineUtils.getDao2("essconfig/ibatis/sqlmap/com-sql-map-config.xml");
 		assertEquals(Integer.valueOf(0), comDao.selectInteger("selObjectRights",
 				MapUtils.asMap("STAFF_ID", "V_NOBODY", "PROVINCE_CODE", "11", "OBJECT_ID", "o1")));
+	}
+
+	@Test(expected = EsfException.class)
+	public void missingSqlMapConfigFileIsRefused() {
+		DaoEngineUtils.getDao2("essconfig/ibatis/sqlmap/no-such-sql-map-config.xml");
 	}
 
 	@Test
@@ -151,6 +157,22 @@ public class DaoEngineTest {
 		assertEquals(2, page.size());
 		assertEquals("s4", page.get(0).get("NAME"));
 		assertEquals(5, out.get("TOTALSIZE"));
+	}
+
+	@Test
+	public void dbOperatorThrowsAFailedUpdate() {
+		DataSource ds = DsUtils.getDs();
+		StmtUtils.executeUpdate(ds, "DELETE FROM DBT_ITEM WHERE GRP = ?", "V_OPFAIL");
+		DBOperator op = new DBOperator(ds);
+		try {
+			op.executeUpdate("INSERT INTO DBT_ITEM (GRP, ID, NAME) VALUES (?, ?, ?)", "V_OPFAIL", 1, "first");
+			op.executeUpdate("INSERT INTO DBT_ITEM (GRP, ID, NAME) VALUES (?, ?, ?)", "V_OPFAIL", 1, "duplicate");
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof SQLException);
+		} finally {
+			op.close();
+		}
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.valvalio.ecs.esf.service.db.engine;
 
+import com.valvalio.ecs.esf.base.exception.EsfException;
 import com.valvalio.ecs.esf.base.utils.ClazzUtils;
 import com.valvalio.ecs.esf.base.utils.ReflectionUtils;
 import com.valvalio.ecs.esf.service.db.page.LimitSqlExecutor;
@@ -48,7 +49,7 @@ public final class DaoEngine {
 				try {
 					dao = createDao(sqlmapRes.getInputStream(), dsName);
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new EsfException(e);
 				}
 				daoCache.put(sqlmapConfigFile + dsName, dao);
 			}

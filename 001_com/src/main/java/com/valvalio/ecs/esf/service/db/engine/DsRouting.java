@@ -81,7 +81,7 @@ public abstract class DsRouting {
 	}
 
 	public static synchronized void loadConfig(InputStream is) {
-		routes = GenericUtils.newArrayList();
+		final ArrayList<Route> loaded = GenericUtils.newArrayList();
 		ConfigUtils.loadConfig(is, 3, new LineConverter() {
 			@Override
 			public void convert(String[] fields) {
@@ -108,11 +108,12 @@ public abstract class DsRouting {
 					properties.put("context.java.naming.provider.url", route.providerUrl);
 				}
 				route.properties = properties;
-				routes.add(route);
+				loaded.add(route);
 			}
 		});
 
-		routes.trimToSize();
+		loaded.trimToSize();
+		routes = loaded;
 	}
 
 	/**

@@ -105,9 +105,11 @@ public class PageDao{
 		SqlMapExecutorDelegate delegate = ((SqlMapClientImpl) baseDao.getSqlMapClient()).getDelegate();
 		// The count statement is built once per select id and kept in the delegate. An unknown
 		// selectQuery throws SqlMapException from getMappedStatement.
-		if (!existsMappedStatement(countQuery)) {
-			delegate.addMappedStatement(CountStatementUtil.createCountStatement(delegate.getMappedStatement(
-					selectQuery)));
+		synchronized (delegate) {
+			if (!existsMappedStatement(countQuery)) {
+				delegate.addMappedStatement(CountStatementUtil.createCountStatement(delegate.getMappedStatement(
+						selectQuery)));
+			}
 		}
 	}
 

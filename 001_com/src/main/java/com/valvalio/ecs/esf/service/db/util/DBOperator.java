@@ -79,11 +79,9 @@ public class DBOperator {
 	 */
 	public void executeUpdate(String sqlStr, Object... parmas) {
 		try {
-			// Failures are printed and swallowed, so the caller carries on whether or not the
-			// statement ran.
 			qr.update(conn, sqlStr, parmas);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
