@@ -1,6 +1,6 @@
 package com.valvalio.ecs.sec.service.seco.ssl;
 
-public abstract interface SSLCrypt {
+public interface SSLCrypt {
 
 	/**
 	 * 数据加密
@@ -9,7 +9,7 @@ public abstract interface SSLCrypt {
 	 * @return BASE64编码的密文
 	 * @throws Exception
 	 */
-	public abstract String encode(String data, String key) throws Exception;
+	public String encode(String data, String key) throws Exception;
 
 	/**
 	 * 数据解密
@@ -18,5 +18,5 @@ public abstract interface SSLCrypt {
 	 * @return 明文
 	 * @throws Exception
 	 */
-	public abstract String decode(String data, String key) throws Exception;
+	public String decode(String data, String key) throws Exception;
 }
