@@ -21,13 +21,13 @@ public class Demo {
         //应用密钥 or 私钥
         // Please replace xxxx with your own app secret. (Do not delete the prefix SHA_ or RSA_ of the app secret)
         // (For example, if the app secret value is YOUR_APP_SECRET, Then your real key value is SHA_YOUR_APP_SECRET).
-        String signSecurty = "SHA_应用密钥_Or_RSA_私钥_xxxxxxxxxxxxxxx";
+        String signSecurity = "SHA_应用密钥_Or_RSA_私钥_xxxxxxxxxxxxxxx";
         // 参数: [url] [应用密钥]
         url = args.length > 0 ? args[0] : url;
-        signSecurty = args.length > 1 ? args[1] : signSecurty;
+        signSecurity = args.length > 1 ? args[1] : signSecurity;
 
         //获取开放平台客户端实例
-        OpenEsbClient client = new OpenEsbClient(url, SignAlgorithmType.HmacSHA256, signSecurty);
+        OpenEsbClient client = new OpenEsbClient(url, SignAlgorithmType.HmacSHA256, signSecurity);
 
         //设置开放平台ESB的系统级请求参数,请注意参数一致性
         SysParamBean sysParamBean = new SysParamBean();

@@ -39,8 +39,8 @@ public class EcAopResult {
         return response;
     }
 
-    public void setException(Exception oops) {
-        this.exception = oops;
+    public void setException(Exception exception) {
+        this.exception = exception;
     }
 
     public Exception getException() {

@@ -43,7 +43,7 @@ public class RSADecrypter implements Decrypter {
                 if(RList.isNotEmpty(encryptParamWords)){
                     for (String word : encryptParamWords) {
                         final String[] path = word.split("\\.");
-                        encryptWord(path,0,(Map) rspInfo.get(CommonConstant.ESB_RESULT));
+                        decryptWord(path,0,(Map) rspInfo.get(CommonConstant.ESB_RESULT));
                     }
                     result.put("respEntirety",rspInfo.toJSONString());
                 }
@@ -70,7 +70,7 @@ public class RSADecrypter implements Decrypter {
      * @param params 当前层级参数
      * @throws Exception
      */
-    private void encryptWord(String[] path, int index, Map params) throws Exception {
+    private void decryptWord(String[] path, int index, Map params) throws Exception {
         // Decrypts the value at the end of the path in place. Missing levels or values are
         // skipped, and a non-object intermediate value throws.
         if(params==null){
@@ -87,7 +87,7 @@ public class RSADecrypter implements Decrypter {
             return;
         }
         if(val instanceof Map){
-            encryptWord(path,index, (Map) val);
+            decryptWord(path,index, (Map) val);
             return;
         }
         throw new RuntimeException(CommonConstant.PARAM_WORDS_PARSE_ERR);
