@@ -1,4 +1,4 @@
--- [DB] Tables of CommonCenterDao (essconfig/ibatis/sqlmap/com-sql-map.xml): system parameters,
+-- Tables of CommonCenterDao (essconfig/ibatis/sqlmap/com-sql-map.xml): system parameters,
 -- staff object rights and the log of parameter changes. Loading this file again recreates them.
 DROP TABLE IF EXISTS TD_S_CONFIG;
 CREATE TABLE TD_S_CONFIG (

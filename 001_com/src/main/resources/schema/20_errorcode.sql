@@ -1,4 +1,4 @@
--- [BIZ] error code mapping read by ErrorCodeService.buildMpping (ErrorCodeMappingSql.xml)
+-- error code mapping read by ErrorCodeService.buildMpping (ErrorCodeMappingSql.xml)
 DROP TABLE IF EXISTS TD_S_ERRORCODE_MAPPING;
 CREATE TABLE TD_S_ERRORCODE_MAPPING (
 	ERROR_CODE VARCHAR2(30) NOT NULL PRIMARY KEY,

@@ -1,4 +1,4 @@
--- [SEND] Tables of the interface simulators (EfaceSimulator_C.xml of the older lineage,
+-- Tables of the interface simulators (EfaceSimulator_C.xml of the older lineage,
 -- simulator.sql.xml of the newer): templates, routes and the head and body messages.
 -- Loading this file again recreates them.
 

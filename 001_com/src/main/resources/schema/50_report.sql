@@ -1,4 +1,4 @@
--- [RPT] report tables and sequence
+-- report tables and sequence
 DROP SEQUENCE IF EXISTS SEQ_EFM_RPT;
 CREATE SEQUENCE SEQ_EFM_RPT START WITH 1 INCREMENT BY 1;
 

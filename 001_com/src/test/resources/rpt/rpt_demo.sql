@@ -1,4 +1,4 @@
--- [RPT] demo report RPT_DEMO and chart CHART_DEMO with their procedures (MariaDB, sql_mode=ORACLE).
+-- demo report RPT_DEMO and chart CHART_DEMO with their procedures (MariaDB, sql_mode=ORACLE).
 -- Each statement ends with a line holding one slash: mariadb --delimiter=/ esf < rpt_demo.sql
 DROP TABLE IF EXISTS EFM_RPT_DEMO_SALE
 /

@@ -49,7 +49,7 @@ public class IniUtilsTest {
 
 	@Test
 	public void configLoaderFallsBackToTrimmedDefaults() {
-		assertEquals("dflt", ConfigLoader.getEjbConfigValue("base.job35.none", " dflt "));
-		assertTrue(ConfigLoader.getBoolWebConfig("base.job35.none", "TRUE"));
+		assertEquals("dflt", ConfigLoader.getEjbConfigValue("base.config.none", " dflt "));
+		assertTrue(ConfigLoader.getBoolWebConfig("base.config.none", "TRUE"));
 	}
 }

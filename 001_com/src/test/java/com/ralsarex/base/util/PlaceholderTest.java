@@ -14,18 +14,18 @@ public class PlaceholderTest {
 
 	@Test
 	public void resolvesFromMapDefaultAndSystemProperty() {
-		System.setProperty("base.job35.home", "/opt/esf");
+		System.setProperty("base.config.home", "/opt/esf");
 		Map<Object, Object> props = asMap("host", "127.0.0.1", "port", 3399, "env", "dev", "db.dev", "esf");
 		assertEquals("jdbc://127.0.0.1:3399/esf?t=30 /opt/esf",
-				placeholder.parse("jdbc://${host}:${port}/${db.${env}}?t=${timeout:30} ${base.job35.home}", props));
+				placeholder.parse("jdbc://${host}:${port}/${db.${env}}?t=${timeout:30} ${base.config.home}", props));
 		assertEquals("esf-esf", placeholder.parse("${db.${env}}-${db.${env}}", props));
 		assertEquals("dev/prod", placeholder.parse("${stage:${env:prod}}/${stage:${none:prod}}", props));
-		assertEquals("/opt/esf/x", placeholder.parse("${base.job35.home}/x"));
+		assertEquals("/opt/esf/x", placeholder.parse("${base.config.home}/x"));
 	}
 
 	@Test(expected = AppException.class)
 	public void unresolvablePlaceholderFails() {
-		placeholder.parse("${base.job35.missing}", asMap("host", "h"));
+		placeholder.parse("${base.config.missing}", asMap("host", "h"));
 	}
 
 	@Test(expected = AppException.class)
