@@ -179,7 +179,6 @@ public class WebServiceSender  implements IEfaceSender {
 		return isMockSender;
 	}
 	
-	// 2 = Pattern.CASE_INSENSITIVE
-	private static Pattern timeoutPattern = Pattern.compile("time.*out", 2);
+	private static Pattern timeoutPattern = Pattern.compile("time.*out", Pattern.CASE_INSENSITIVE);
 
 }
