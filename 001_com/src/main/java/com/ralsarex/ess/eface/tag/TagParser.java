@@ -343,9 +343,7 @@ public class TagParser {
 		@SuppressWarnings("unchecked")
 		List<Attribute> attributes = elem.attributes();
 		boolean isLeaf = elem.elements().size() == 0;
-		Attribute attr = null;
-		for (Object attrObj : attributes) {
-			attr = (Attribute) attrObj;
+		for (Attribute attr : attributes) {
 			String attrName = attr.getName();
 			if (!ArrayUtils.contains(allowedStrAttrs, attrName) && !(isLeaf && ArrayUtils.contains(allowedStrLeafAttrs, attrName))
 					&& !(!isLeaf && ArrayUtils.contains(allowedStrNoneLeafAttrs, attrName))) {

@@ -79,7 +79,7 @@ public class Dispatching {
 			}
 			if (checked) {
 				// Each call builds a new processor through its no-argument constructor.
-				return (IProcessor) dis.getProcessorCls().newInstance();// 如果所有的条件都满足，那么返回该Dispatcher对应的处理器
+				return dis.getProcessorCls().newInstance();// 如果所有的条件都满足，那么返回该Dispatcher对应的处理器
 			}
 		}
 
