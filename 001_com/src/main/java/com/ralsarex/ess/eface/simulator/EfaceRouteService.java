@@ -77,13 +77,11 @@ public class EfaceRouteService implements IDbOperation {
 	@SuppressWarnings("rawtypes")
 	private String processHeadXml() {
 		String inHeadName = getStr("IN_HEAD_NAME");
-		String headId = null;
 		Map param = new HashMap();
 		param.put("XML_CONTENT", getStr("IN_HEAD_XML"));
 		param.put("XML_NAME", inHeadName);
 		param.put("XML_TYPE", "HEAD");
-		headId = createXML(param);
-		return headId;
+		return createXML(param);
 	}
 
 	/**
@@ -92,14 +90,12 @@ public class EfaceRouteService implements IDbOperation {
 	@SuppressWarnings("rawtypes")
 	private String processBodyXml() {
 		String inBodyName = getStr("IN_BODY_NAME");
-		String bodyId = null;
 		Map param = new HashMap();
 		param.put("XML_CONTENT", getStr("IN_BODY_XML"));
 		param.put("XML_NAME", inBodyName);
 		// Head rows are typed "HEAD", while body rows take the activity code as their type.
 		param.put("XML_TYPE", getStr("ACTIVITY_CODE"));
-		bodyId = createXML(param);
-		return bodyId;
+		return createXML(param);
 	}
 
 }
