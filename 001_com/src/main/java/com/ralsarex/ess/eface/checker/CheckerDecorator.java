@@ -46,9 +46,9 @@ public abstract class CheckerDecorator implements ITagChecker
 	}
 
 	/**
-	 * @return the tagProperties
+	 * @return the tagChecker
 	 */
-	public ITagChecker getTagProperties()
+	public ITagChecker getTagChecker()
 	{
 		return tagChecker;
 	}
