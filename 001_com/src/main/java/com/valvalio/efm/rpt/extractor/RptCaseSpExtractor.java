@@ -35,7 +35,7 @@ public class RptCaseSpExtractor implements RptExtractable {
 		this.report = report;
 		this.inMap = inMap;
 		// Only the first test case is used; an empty case list fails here.
-		this.reportCase = (EfmReportTestCase)report.getReportCase().get(0);
+		this.reportCase = report.getReportCase().get(0);
 	}
 	
 	public void extract(Connection connection) {

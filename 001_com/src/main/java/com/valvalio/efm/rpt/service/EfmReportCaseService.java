@@ -110,7 +110,7 @@ public class EfmReportCaseService {
 	private void setParamMap(Map inMap, Map queryTestInMap, String testId) {
 		inMap.put("TEST_ID", testId);
 		queryTestInMap.put("TEST_ID", testId);
-		String rptCond = (String) dao.selectString(
+		String rptCond = dao.selectString(
 				"RptTest.SelectSingleTestInstance", queryTestInMap);
 		// Conditions look like "A=1;B=;C": A maps to 1, B and C map to null. "A=1=2" keeps only 1.
 		String[] rptConds = rptCond.split("\\s*;\\s*");
@@ -141,7 +141,7 @@ public class EfmReportCaseService {
 				inMap);
 		if (cs.getTestConn() == null)
 		{
-			EfmReportTestCase reportCase = (EfmReportTestCase)report.getReportCase().get(0);
+			EfmReportTestCase reportCase = report.getReportCase().get(0);
 			Connection testConn = RptDbUtils.getConnection(caseExtractor, reportCase);
 			cs.setTestConn(testConn);
 		}
