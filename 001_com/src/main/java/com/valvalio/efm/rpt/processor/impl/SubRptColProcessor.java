@@ -14,8 +14,7 @@ public class SubRptColProcessor implements ColumnValueProcessable
 	public Object process(Object cellValue, boolean isSummaryColumn, int rowNum)
 	{
 		// The cell text is HTML-escaped. A null value shows as "null" through String.valueOf.
-		String val =  "<a name='subRpt' href='#' rowNum="+ rowNum +">"+ StringEscapeUtils.escapeHtml(String.valueOf(cellValue)) +"</a>";
-		return val;
+		return "<a name='subRpt' href='#' rowNum="+ rowNum +">"+ StringEscapeUtils.escapeHtml(String.valueOf(cellValue)) +"</a>";
 	}
 
 }
