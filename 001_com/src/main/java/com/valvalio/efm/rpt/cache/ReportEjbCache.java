@@ -28,7 +28,7 @@ public class ReportEjbCache {
 	
 	private static final String ehcacheConfigFile = "ehcache.ejb.xml";
 	
-	private EhcacheWrapper<String, EfmReport> wapper = null;
+	private EhcacheWrapper<String, EfmReport> reportCache = null;
 	
 	private EhcacheWrapper<String, EfmRptChart> chartCache = null;
 	
@@ -41,7 +41,7 @@ public class ReportEjbCache {
 		CacheManager manager = null;
 		try {
 			manager = new CacheManager(new ClassPathResource(ehcacheConfigFile).getInputStream());
-			wapper = new EhcacheWrapper<String, EfmReport>(cacheName, manager);
+			reportCache = new EhcacheWrapper<String, EfmReport>(cacheName, manager);
 			chartCache = new EhcacheWrapper<String, EfmRptChart>(chartCacheName, manager);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -54,7 +54,7 @@ public class ReportEjbCache {
 	 * query the database again.
 	 */
 	public void refresh(String rptId){
-		wapper.remove(rptId);
+		reportCache.remove(rptId);
 		chartCache.remove(rptId);
 	}
 	
@@ -67,16 +67,16 @@ public class ReportEjbCache {
 	 * on every call.
 	 */
 	public EfmReport getReportCache(String rptId){
-		EfmReport reportCache = wapper.get(rptId);
-		if(reportCache != null){
-			return reportCache;
+		EfmReport report = reportCache.get(rptId);
+		if(report != null){
+			return report;
 		}
-		reportCache = (EfmReport)dao.selectSingle(
+		report = (EfmReport)dao.selectSingle(
 				"rpt.SelectReports", MapUtils.asMap("RPT_ID", rptId));
-		if(reportCache != null){
-			wapper.put(rptId, reportCache);
+		if(report != null){
+			reportCache.put(rptId, report);
 		}
-		return reportCache;
+		return report;
 	}
 	
 	public EfmRptChart getChartCache(String chartId){
