@@ -59,9 +59,9 @@ public class RptExecutor implements RptExecutable {
 	private void createBody(RptSpExtractor rptExtractor, ResultSet rs)
 			throws Exception {
 		// 校验模板是否需要取表体数据
-		boolean ignoreTBodyDate = (Boolean) inMap.get("IGNORE_TBODY_DATA");
+		boolean ignoreTBodyData = (Boolean) inMap.get("IGNORE_TBODY_DATA");
 		// The key must be present, because a null value fails on unboxing.
-		if (ignoreTBodyDate) {
+		if (ignoreTBodyData) {
 			return;
 		}
 		new ReportDataCreator(report, rptData, rs).create();
@@ -92,10 +92,10 @@ public class RptExecutor implements RptExecutable {
 	private void dataSizeCheck() {
 		// 校验导出数据量大小
 		if (requireSizeCheck("IS_EXPORT") || requireSizeCheck("IS_PRINT")) {
-			long cont = RptQueryUtils.sizeOf(rptData);
+			long dataSize = RptQueryUtils.sizeOf(rptData);
 			// This only applies to export or print, and it runs after the connection has already
 			// been closed.
-			if (cont > 10000000L) {
+			if (dataSize > 10000000L) {
 				throw new com.ralsarex.base.exception.AppException(
 						"抱歉,导出/打印的数据量过大,请使用大数据量下载功能导出!");
 			}
