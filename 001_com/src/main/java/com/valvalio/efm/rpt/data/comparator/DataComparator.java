@@ -41,9 +41,9 @@ public class DataComparator {
 			conn2 = DsUtils.getDs(ds2).getConnection();
 			QueryComparator comparator = new QueryComparator(conn1,
 					conn2);
-			boolean flag = comparator.equals(sql1, sql2,fileNamePrefix);
+			boolean isEquals = comparator.equals(sql1, sql2,fileNamePrefix);
 			// The row dumps are only kept on a mismatch, which is why this message names them.
-			if (!flag){
+			if (!isEquals){
 				throw new AppException("结果不一致,结果已输出至文件" + fileNamePrefix
 						+ "_left.txt," + fileNamePrefix + "_right.txt"); 
 			}

@@ -75,9 +75,9 @@ public class ResultSetComparator {
 	}
 
 	private void deleteFile(String fileName) {
-		File fileLeft = new File(fileName);
-		if (fileLeft.exists()){
-			if (fileLeft.delete()){
+		File file = new File(fileName);
+		if (file.exists()){
+			if (file.delete()){
 			}
 		}
 	}
@@ -96,11 +96,11 @@ public class ResultSetComparator {
 	}
 
 
-	private void writeResultHeader(PrintStream leftFos, final ResultSetMetaData m1, int columnCount) throws SQLException {
+	private void writeResultHeader(PrintStream out, final ResultSetMetaData metaData, int columnCount) throws SQLException {
 		for (int i = 1; i <= columnCount; i++) {
-			leftFos.append(m1.getColumnName(i)).append('\t');
+			out.append(metaData.getColumnName(i)).append('\t');
 		}
-		leftFos.println();
+		out.println();
 	}
 
 	private void equalsLine(final PrintStream leftFos, final PrintStream rightFos) throws SQLException{
@@ -131,16 +131,16 @@ public class ResultSetComparator {
 		}
 	}
  	
-	private boolean writeResultRecord(boolean isLeftResultEnded, final PrintStream leftFos, final ResultSet r1, int columnCount) throws SQLException {
+	private boolean writeResultRecord(boolean isEnded, final PrintStream out, final ResultSet rs, int columnCount) throws SQLException {
 		// The short-circuit stops next() from being called again on an exhausted set.
-		isLeftResultEnded = isLeftResultEnded || !r1.next();
-		if (!isLeftResultEnded){
+		isEnded = isEnded || !rs.next();
+		if (!isEnded){
 			for (int i = 1; i <= columnCount; i++) {
-				leftFos.print(r1.getObject(i));
-				leftFos.print('\t');
+				out.print(rs.getObject(i));
+				out.print('\t');
 			}
-			leftFos.println();
+			out.println();
 		}
-		return isLeftResultEnded;
+		return isEnded;
 	}
 }
