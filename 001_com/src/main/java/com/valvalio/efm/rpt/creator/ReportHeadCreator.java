@@ -160,11 +160,11 @@ public class ReportHeadCreator {
 				if(headCell.isRowmerged()){
 					continue;
 				}
-				DataCell headCell1 = headLineList.get(i - 1).get(j);
-				if(headCell1.isRowmerged() || headCell1.isColmerged()){
+				DataCell upperCell = headLineList.get(i - 1).get(j);
+				if(upperCell.isRowmerged() || upperCell.isColmerged()){
 					continue;
 				}
-				boolean rowMerged = ObjectUtils.equals(headCell.getValue(), headCell1.getValue());
+				boolean rowMerged = ObjectUtils.equals(headCell.getValue(), upperCell.getValue());
 				headCell.setRowmerged(rowMerged);
 			}
 		}
