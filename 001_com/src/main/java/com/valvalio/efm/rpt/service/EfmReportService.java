@@ -174,8 +174,8 @@ public class EfmReportService {
 	
 	public Map queryChart(Map inMap) throws Exception {
 		String chartId = (String) inMap.get("CHART_ID");
-		EfmRptChart chartCache = ReportEjbCache.getInstance().getChartCache(chartId);
-		return MapUtils.asMap("CHART_OBJECT", chartCache);
+		EfmRptChart chart = ReportEjbCache.getInstance().getChartCache(chartId);
+		return MapUtils.asMap("CHART_OBJECT", chart);
 	}
 	
 	public Map queryChartData(Map inMap) throws Exception {
