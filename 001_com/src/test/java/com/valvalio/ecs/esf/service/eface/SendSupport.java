@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * For the [SEND] tests: EsfProperties settings switched per test (its file is read once, into a
+ * For the send tests: EsfProperties settings switched per test (its file is read once, into a
  * static Properties), the interface server stand-in, simulator rows written through EfaceService.
  */
 public class SendSupport {
