@@ -3,9 +3,9 @@ package com.valvalio.ecs.esf.service.eface.base;
 import com.valvalio.ecs.esf.service.eface.engine.EfaceEngine;
 
 /**
- * Sends a message for ifCode through the engine and returns the reply.
+ * Sends a message through the engine, given the previous sender's reply, and returns the reply.
  */
 public interface EfaceMessageSender {
     String sendReceive(EfaceEngine efaceEngine, String sendMsg,
-                       String ifCode);
+                       String lastSenderReturnMsg);
 }

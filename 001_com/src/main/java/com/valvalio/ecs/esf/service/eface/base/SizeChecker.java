@@ -4,5 +4,5 @@ package com.valvalio.ecs.esf.service.eface.base;
  * Returns nothing, so an implementation must signal a bad size itself.
  */
 public interface SizeChecker {
-    void check(String typename, int size);
+    void check(String tagName, int size);
 }

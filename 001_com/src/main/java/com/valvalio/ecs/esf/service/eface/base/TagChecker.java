@@ -9,5 +9,5 @@ public interface TagChecker {
      *
      * @param direction send or recv
      */
-    Object check(Object bean, Object root, Direction direction);
+    Object check(Object root, Object value, Direction direction);
 }

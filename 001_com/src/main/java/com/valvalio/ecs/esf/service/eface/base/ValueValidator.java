@@ -6,5 +6,5 @@ public interface ValueValidator {
     /**
      * Returns nothing, so a rejected value must be reported by the implementation.
      */
-    void validate(Object extraCast, Object value, EfaceTag tag, Direction direction);
+    void validate(Object root, Object value, EfaceTag tag, Direction direction);
 }

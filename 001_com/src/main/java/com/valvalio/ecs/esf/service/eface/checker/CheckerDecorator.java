@@ -27,8 +27,8 @@ public abstract class CheckerDecorator implements TagChecker {
         this.property = propertyValue;
     }
 
-    public void setTagChecker(TagChecker tag) {
-        this.tagChecker = tag;
+    public void setTagChecker(TagChecker tagChecker) {
+        this.tagChecker = tagChecker;
     }
 
     public String getTagName() {
