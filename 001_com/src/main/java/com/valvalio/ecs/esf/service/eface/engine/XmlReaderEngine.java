@@ -133,7 +133,7 @@ public class XmlReaderEngine extends XmlBaseEngine {
 		if (currTag.getDescription() != null) {
 			// The lookup is keyed by the raw value; when no description matches, the raw value
 			// itself is written.
-			String desc = (String) currTag.getDescriptionMap().get(dataObj);
+			String desc = currTag.getDescriptionMap().get(dataObj);
 			PropUtils.setProperty(data, currTag.getDescriptionName(), desc == null ? dataObj : desc);
 		}
 	}

@@ -373,7 +373,7 @@ public class XmlWriterEngine extends XmlBaseEngine {
 		// 输出的XML格式化
 		Document doc = DocumentHelper.createDocument();
 		// 子节点都包含内容，CDATA创建XML并格式化
-		createDoc(data, (EfaceTag) currTag.getChildren().get(0), dataObj, doc);
+		createDoc(data, currTag.getChildren().get(0), dataObj, doc);
 		// 创建当前节点，并新增CDATA,内容是格式化的XML
 		Element tagElement = newElement(currTag, elem);
 		// The subtree is kept out of the tree and inserted as compact XML text inside CDATA.

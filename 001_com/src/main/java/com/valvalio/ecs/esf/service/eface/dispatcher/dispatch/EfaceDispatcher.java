@@ -59,7 +59,7 @@ public final class EfaceDispatcher {
 
 			if (checked) {
 				// Each call creates a new worker instance.
-				return (Worker) dis.getWorkerClass().newInstance();
+				return dis.getWorkerClass().newInstance();
 			}
 		}
 

@@ -59,7 +59,7 @@ public class MyEfaceDispatcher {
 			}
 
 			if (checked) {
-				return (Worker) dis.getWorkerClass().newInstance();
+				return dis.getWorkerClass().newInstance();
 			}
 		}
 
