@@ -36,8 +36,7 @@ public class EfaceEngine {
 	 * returns the same result unwrapped.
 	 */
 	public EfaceMap createMap(String recvMsg) {
-		Map ret = (Map) readerEngine.createMap(recvMsg);
-		return new EfaceMap(ret);
+		return new EfaceMap((Map) readerEngine.createMap(recvMsg));
 	}
 
 	public String createMsg(Object dataObj) {
