@@ -56,8 +56,8 @@ public class EngineFactory {
 			return engine;
 		}
 
-		EfaceEngine engine1 = new EfaceEngine();
-		engine1.setTemplateName(engineName);
+		EfaceEngine newEngine = new EfaceEngine();
+		newEngine.setTemplateName(engineName);
 		// For example, path tmpl/, name Order and isCalled true give tmpl/Order_Send.xml and
 		// tmpl/Order_Recv.xml; otherwise the suffixes are _Req and _Rsp.
 		String templateSendFile = String.format("%s%s_%s.xml", path, engineName,
@@ -65,9 +65,9 @@ public class EngineFactory {
 		String templateRecvFile = String.format("%s%s_%s.xml", path, engineName,
 				(isCalled ? "Recv" : "Rsp"));
 
-		engine1.createEngineByFile(templateSendFile, templateRecvFile);
-		engineMap.put(engineName, engine1);
-		return engine1;
+		newEngine.createEngineByFile(templateSendFile, templateRecvFile);
+		engineMap.put(engineName, newEngine);
+		return newEngine;
 	}
 
 }

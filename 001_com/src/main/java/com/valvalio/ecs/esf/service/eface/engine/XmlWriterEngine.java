@@ -84,14 +84,14 @@ public class XmlWriterEngine extends XmlBaseEngine {
 	 */
 	private boolean createChildren(Object root, EfaceTag currTag, Object data, Branch elem, Object dataObj,
 			boolean mona) {
-		Iterator eachObj;
+		Iterator iter;
 		boolean ret = false;
 		if (dataObj instanceof List) {
 			List lstDataObj = (List) dataObj;
 			// Each list item gets its own element. The first item that reports empty stops the
 			// loop and makes the whole list report empty, while elements of earlier items stay.
-			for (eachObj = lstDataObj.iterator(); eachObj.hasNext();) {
-				ret = createChildElem(root, currTag, elem, mona, eachObj.next());
+			for (iter = lstDataObj.iterator(); iter.hasNext();) {
+				ret = createChildElem(root, currTag, elem, mona, iter.next());
 				if (ret)
 					return true;
 			}

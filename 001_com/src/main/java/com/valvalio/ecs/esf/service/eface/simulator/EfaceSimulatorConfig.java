@@ -202,10 +202,10 @@ public class EfaceSimulatorConfig {
 
 		String headXml = dao.selectString("eface.selectHeadXml",
 				matchedRoute);
-		String contextXml = dao.selectString("eface.selectContentXml",
+		String contentXml = dao.selectString("eface.selectContentXml",
 				matchedRoute);
 
-		return MapUtils.asMap("HEAD", headXml, "CONTENT", contextXml);
+		return MapUtils.asMap("HEAD", headXml, "CONTENT", contentXml);
 	}
 
 	/**

@@ -24,10 +24,10 @@ public class EfaceCallListenerBuilder {
 	 * body, so the listener list already exists here.
 	 */
 	public EfaceCallListenerBuilder() {
-		EjfContext ejbContext = LocalUtils.getEjfContext();
+		EjfContext ejfContext = LocalUtils.getEjfContext();
 		// Test 表示 测试模式，此时注册报文观察监听器
 		if (EsfProperties.getBoolean("Test", false)
-				|| (ejbContext != null && ejbContext.isTesting())) { 
+				|| (ejfContext != null && ejfContext.isTesting())) { 
 			addEfaceCallListener(efaceObserverListener);
 		}
 	}
