@@ -84,14 +84,14 @@ public class XmlWriterEngine extends XmlBaseEngine {
 	 */
 	private boolean createChildren(Object root, EfaceTag currTag, Object data, Branch elem, Object dataObj,
 			boolean mona) {
-		Iterator eachObj;
+		Iterator iter;
 		boolean ret = false;
 		if (dataObj instanceof List) {
 			List lstDataObj = (List) dataObj;
 			// Each list item gets its own element. The first item that reports empty stops the
 			// loop and makes the whole list report empty, while elements of earlier items stay.
-			for (eachObj = lstDataObj.iterator(); eachObj.hasNext();) {
-				ret = createChildElem(root, currTag, elem, mona, eachObj.next());
+			for (iter = lstDataObj.iterator(); iter.hasNext();) {
+				ret = createChildElem(root, currTag, elem, mona, iter.next());
 				if (ret)
 					return true;
 			}
@@ -373,7 +373,7 @@ public class XmlWriterEngine extends XmlBaseEngine {
 		// 输出的XML格式化
 		Document doc = DocumentHelper.createDocument();
 		// 子节点都包含内容，CDATA创建XML并格式化
-		createDoc(data, (EfaceTag) currTag.getChildren().get(0), dataObj, doc);
+		createDoc(data, currTag.getChildren().get(0), dataObj, doc);
 		// 创建当前节点，并新增CDATA,内容是格式化的XML
 		Element tagElement = newElement(currTag, elem);
 		// The subtree is kept out of the tree and inserted as compact XML text inside CDATA.
