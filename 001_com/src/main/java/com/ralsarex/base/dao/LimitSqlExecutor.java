@@ -24,7 +24,7 @@ public class LimitSqlExecutor extends SqlExecutor {
 	{
 		// 0 and -999999 are the iBATIS "no skip" and "no maximum" markers, so the query is unpaged
 		// and the SQL is left as is.
-		if (skipResults == 0 && maxResults == -999999) //非分页请求，不改写SQL
+		if (skipResults == NO_SKIPPED_RESULTS && maxResults == NO_MAXIMUM_RESULTS) //非分页请求，不改写SQL
 		{
 			
 		}
@@ -37,8 +37,8 @@ public class LimitSqlExecutor extends SqlExecutor {
 			// Both markers are reset after the rewrite so the superclass does not skip or cap rows
 			// a second time. When the dialect cannot limit, the superclass pages while reading the
 			// result set.
-			skipResults = 0;
-			maxResults = -999999;
+			skipResults = NO_SKIPPED_RESULTS;
+			maxResults = NO_MAXIMUM_RESULTS;
 		}
 		super.executeQuery(statementScope, conn, sql, parameters, skipResults, maxResults, callback);
 	}	
