@@ -59,8 +59,8 @@ public class CachingUtils {
 		//---
 		Pair<Class, Method> ret = getTargetMethod(serviceTarget);
 		
-		Method method = (Method)ret.getSecond();
-		Caching caching = (Caching)method.getAnnotation(Caching.class);
+		Method method = ret.getSecond();
+		Caching caching = method.getAnnotation(Caching.class);
 
 		if (caching == null) {
 			return;
@@ -118,14 +118,14 @@ public class CachingUtils {
 	 * @return
 	 */
 	public static Caching getCaching(Method method) {
-		Caching caching = (Caching) method.getAnnotation(Caching.class);
+		Caching caching = method.getAnnotation(Caching.class);
 		if (caching == null) {
 			logger.debug("Cache NotDefined!" + method.toGenericString());
 			return null;
 		}
 		if (caching.isTest()) { // 测试标签:ejb非测试运行下，不使用缓存
 			logger.debug("Cache For Testing !" + method.toGenericString());
-			EjfContext ejf = (EjfContext) LocalUtils.getEjfContext();
+			EjfContext ejf = LocalUtils.getEjfContext();
 			if (ejf != null && !ejf.isTesting())
 				return null;
 		}
