@@ -57,9 +57,9 @@ public class CachingUtils {
 	
 	public static void refreshCache(String serviceTarget) {
 		//---
-		Pair<Class, Method> ret = getTargetMethod(serviceTarget);
+		Pair<Class, Method> targetMethod = getTargetMethod(serviceTarget);
 		
-		Method method = ret.getSecond();
+		Method method = targetMethod.getSecond();
 		Caching caching = method.getAnnotation(Caching.class);
 
 		if (caching == null) {
