@@ -410,8 +410,7 @@ public class StringValidator {
 		sdf.setLenient(false);
 		try {
 
-			Date ret = sdf.parse(strDate);
-			return ret;
+			return sdf.parse(strDate);
 		} catch (ParseException e) {
 			throwValidationException(errCode, errMsg);
 			return null;
@@ -447,8 +446,7 @@ public class StringValidator {
 		try {
 			// The shared format is not thread-safe, so parsing holds its lock.
 			synchronized (StandardDateFormat) {
-				Date ret = StandardDateFormat.parse(strDate);
-				return ret;
+				return StandardDateFormat.parse(strDate);
 			}
 		} catch (ParseException e) {
 			throwValidationException(errCode, errMsg);
