@@ -379,14 +379,14 @@ public class StringValidator {
 	/**
 	 * 手机号码的验证
 	 * 
-	 * @param imei
+	 * @param mobileNo
 	 * @param errCode
 	 * @param errMsg
 	 * @return
 	 */
-	public boolean isHandset(String imei, String errCode, String errMsg) {
+	public boolean isHandset(String mobileNo, String errCode, String errMsg) {
 		// Accepts 1 to 20 digits, with no other rule on length or prefix.
-		if (!imei.matches("\\d{1,20}")) {
+		if (!mobileNo.matches("\\d{1,20}")) {
 			throwValidationException(errCode, errMsg);
 			return false;
 		}
