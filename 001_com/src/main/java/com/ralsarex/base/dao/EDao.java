@@ -29,9 +29,9 @@ public class EDao implements IBaseEao {
 		}
 	}
 
-	public int delete(String insertKey, Object map) {
+	public int delete(String deleteKey, Object map) {
 		try {
-			return sqlmap.delete(insertKey, map);
+			return sqlmap.delete(deleteKey, map);
 		} catch (Exception e) {
 			e.printStackTrace();
 			endQuietly();
@@ -208,9 +208,9 @@ public class EDao implements IBaseEao {
 
 	}
 
-	public int update(String insertKey, Object map) {
+	public int update(String updateKey, Object map) {
 		try {
-			return sqlmap.update(insertKey, map);
+			return sqlmap.update(updateKey, map);
 		} catch (Exception e) {
 			e.printStackTrace();
 			endQuietly();
