@@ -27,11 +27,11 @@ public class EDaoMethodInterceptor implements MethodInterceptor {
 			((Map)args[1]).put("ejfContext", LocalUtils.getEjfContext());
 		}
 		String m = method.getName();
-		boolean up=m.equals("update")||m.equals("delete")||m.equals("insert");
-		up=up||m.equals("startBatch");
+		boolean isWrite=m.equals("update")||m.equals("delete")||m.equals("insert");
+		isWrite=isWrite||m.equals("startBatch");
 		// Writes join the guard only while StepMethodInterceptor has set the list; each DAO is
 		// started once, and later calls find it already listed.
-		if (up && EsfLocal.containsKey(TransactionGuard.class)) {
+		if (isWrite && EsfLocal.containsKey(TransactionGuard.class)) {
 			List<EDao> lst = (List<EDao>)EsfLocal.get(TransactionGuard.class);
 			if (!lst.contains(obj)) {
 				EDao dao = (EDao)obj;
@@ -52,12 +52,12 @@ public class EDaoMethodInterceptor implements MethodInterceptor {
 		@Override
 		public int accept(Method method) {
 			String m=method.getName();
-			boolean up=m.equals("update")||m.equals("delete")||m.equals("insert");
-			up=up||m.startsWith("select")||m.startsWith("query");
-			up=up||m.equals("startBatch");
+			boolean intercepted=m.equals("update")||m.equals("delete")||m.equals("insert");
+			intercepted=intercepted||m.startsWith("select")||m.startsWith("query");
+			intercepted=intercepted||m.equals("startBatch");
 			// 0 sends selects, queries, writes and startBatch to this interceptor; every other
 			// method gets callback index 1.
-			return up?0:1;
+			return intercepted?0:1;
 		}
 	};
 	public static <T> T newProxyInstance(Class<T> clazz) {

@@ -51,8 +51,8 @@ public class StepMethodInterceptor implements MethodInterceptor {
 	private static CallbackFilter methodFilter=new CallbackFilter() {
 		@Override
 		public int accept(Method method) {
-			boolean up=method.isAnnotationPresent(TransactionGuard.class);
-			return up?0:1;
+			boolean guarded=method.isAnnotationPresent(TransactionGuard.class);
+			return guarded?0:1;
 		}
 	};
 	public static <T> T newProxyInstance(Class<T> clazz) {
