@@ -379,14 +379,14 @@ public class StringValidator {
 	/**
 	 * 手机号码的验证
 	 * 
-	 * @param imei
+	 * @param mobileNo
 	 * @param errCode
 	 * @param errMsg
 	 * @return
 	 */
-	public boolean isHandset(String imei, String errCode, String errMsg) {
+	public boolean isHandset(String mobileNo, String errCode, String errMsg) {
 		// Accepts 1 to 20 digits, with no other rule on length or prefix.
-		if (!imei.matches("\\d{1,20}")) {
+		if (!mobileNo.matches("\\d{1,20}")) {
 			throwValidationException(errCode, errMsg);
 			return false;
 		}
@@ -410,8 +410,7 @@ public class StringValidator {
 		sdf.setLenient(false);
 		try {
 
-			Date ret = sdf.parse(strDate);
-			return ret;
+			return sdf.parse(strDate);
 		} catch (ParseException e) {
 			throwValidationException(errCode, errMsg);
 			return null;
@@ -447,8 +446,7 @@ public class StringValidator {
 		try {
 			// The shared format is not thread-safe, so parsing holds its lock.
 			synchronized (StandardDateFormat) {
-				Date ret = StandardDateFormat.parse(strDate);
-				return ret;
+				return StandardDateFormat.parse(strDate);
 			}
 		} catch (ParseException e) {
 			throwValidationException(errCode, errMsg);
