@@ -4,7 +4,7 @@ package com.valvalio.ecs.esf.service.microflow.log;
  * Property names read by StepLogRecorder; each DFT_ constant is the default used when that
  * property is absent.
  */
-public abstract interface IStepLogKey
+public interface IStepLogKey
 {
 
     public static final String SEC_KEY = "SEC_KEY";

@@ -3,7 +3,7 @@ package com.valvalio.ecs.esf.service.microflow.steps;
 /**
  * Contract that the microflow driver uses on each step.
  */
-public abstract interface IStep
+public interface IStep
 {
 
     Object getParam();

@@ -3,7 +3,7 @@ package com.valvalio.ecs.esf.service.microflow.steps;
 /**
  * Messages used for EsfException when parsing step flow configuration.
  */
-public abstract interface StepErrowMsg
+public interface StepErrowMsg
 {
 
     public static final String MORE_THAN_ONE_FLOW = "步骤流定义段存在多行定义，只允许一行";
