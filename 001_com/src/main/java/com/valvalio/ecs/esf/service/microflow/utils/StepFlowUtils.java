@@ -18,7 +18,7 @@ public class StepFlowUtils {
 
 	public static Object runSteps(Class<? extends StepFlow> stepFlowCls, Object param, 
 			Class<? extends IStep> cls,Class<?>... classes) throws Exception {
-		return runSteps((StepFlow) ClazzUtils.newInstance(stepFlowCls), param, cls, classes);
+		return runSteps(ClazzUtils.newInstance(stepFlowCls), param, cls, classes);
 	}
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })

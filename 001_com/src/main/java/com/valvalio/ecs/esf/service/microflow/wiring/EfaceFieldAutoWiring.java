@@ -24,7 +24,7 @@ public class EfaceFieldAutoWiring implements FieldAutoWirable {
 			return;
 		}
 
-		EfaceTemplate efaceTemplate = (EfaceTemplate) field.getAnnotation(EfaceTemplate.class);
+		EfaceTemplate efaceTemplate = field.getAnnotation(EfaceTemplate.class);
 		EfaceEngine engine = EngineFactory.getEngine(efaceTemplate.value());
 		
 		EfaceCall efaceCall = new EfaceCall(engine);
