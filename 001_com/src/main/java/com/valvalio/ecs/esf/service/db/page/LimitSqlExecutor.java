@@ -35,7 +35,7 @@ public class LimitSqlExecutor extends SqlExecutor {
 		 * 	0 表示不跳过记录，-999999 表示不限制记录数
 		 * 	两个条件任一不是默认值时才进行分页封装
 		 */
-		if (skipResults != 0 || maxResults != -999999) {
+		if (skipResults != NO_SKIPPED_RESULTS || maxResults != NO_MAXIMUM_RESULTS) {
 			// Only calls with a skip or limit are rewritten. The row window then lives in the SQL
 			// text, as the class comment shows.
 			sql = dialect.getLimitString(sql, skipResults, maxResults);
@@ -45,8 +45,8 @@ public class LimitSqlExecutor extends SqlExecutor {
 			// The rewritten SQL already returns just the page, so the base executor gets the
 			// no-skip, no-limit defaults. Passing the originals would skip and cut the rows a
 			// second time.
-			skipResults = 0;
-			maxResults = -999999;
+			skipResults = NO_SKIPPED_RESULTS;
+			maxResults = NO_MAXIMUM_RESULTS;
 		}
 		super.executeQuery(stmtScope, conn, sql, params, skipResults, maxResults, callback);
 	}
