@@ -22,7 +22,6 @@ import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.core.type.classreading.CachingMetadataReaderFactory;
 import org.springframework.core.type.classreading.MetadataReader;
-import org.springframework.core.type.classreading.MetadataReaderFactory;
 
 /**
  * Static reflection and classpath helpers. Failures come back as RuntimeException or EsfException,
@@ -123,9 +122,7 @@ public abstract class ClazzUtils {
 	 * Resolves the name with Class.forName and needs an accessible no-arg constructor.
 	 */
 	public static Object createObject(final String classname) {
-		Class<?> tmpClass = null;
-		tmpClass = getClass(classname);
-		return createObject(tmpClass);
+		return createObject(getClass(classname));
 	}
 
 	/**
@@ -155,10 +152,8 @@ public abstract class ClazzUtils {
 	 */
 	public static Class<?>[] getClasses(final String classPathPattern, final Predicate predicate) {
 
-		PathMatchingResourcePatternResolver resolver = null;
-		resolver = new PathMatchingResourcePatternResolver();
+		PathMatchingResourcePatternResolver resolver = new PathMatchingResourcePatternResolver();
 
-		MetadataReaderFactory metaFactory = null;
 		final CachingMetadataReaderFactory factory = new CachingMetadataReaderFactory(resolver);
 		try {
 			// classpath*: searches every classpath root, so a pattern that matches in several jars
