@@ -14,10 +14,7 @@ public abstract class ServiceUtils {
 	 * @return the service delegate object
 	 */
 	public static ServiceAccessible getServiceDelegate(String module){
-		Class<? extends ServiceAccessible> remote=null;
-		{
-			remote=ServiceRouting.getRemoteServiceClass(module);	
-		}
+		Class<? extends ServiceAccessible> remote=ServiceRouting.getRemoteServiceClass(module);
 		return getService(module, remote);	
 	}
 		
